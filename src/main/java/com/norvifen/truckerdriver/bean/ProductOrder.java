@@ -1,0 +1,22 @@
+package com.norvifen.truckerdriver.bean;
+
+import java.io.Serializable;
+
+/**
+ * Serializable order record. type may be null until set, and addition starts false.
+ */
+public class ProductOrder implements Serializable {
+	public enum Type {
+		GROUPBUY, COALTRADE, INSURANCE, TASK
+	}
+
+	public String id;
+	public String tId;
+	public Type type;
+	public String orderNumber;
+	public String produce_name;
+	public int payType;
+	public double price;
+	public int count;
+	public boolean addition = false;
+}
