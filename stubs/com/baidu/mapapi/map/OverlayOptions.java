@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK: the description of an overlay that BaiduMap.addOverlay creates.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+
+    abstract Overlay createOverlay();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK: the map's gesture and control switches.
+package com.baidu.mapapi.map;
+
+public class UiSettings {
+    private boolean mCompassEnabled;
+
+    public void setCompassEnabled(boolean enabled) {
+        mCompassEnabled = enabled;
+    }
+}
