@@ -211,6 +211,7 @@ public class TKUser implements Serializable {
         headIcon = copyUser.headIcon;
         invitation = copyUser.invitation;
         name = copyUser.name;
+        location = copyUser.location;
         verifyStatus = copyUser.verifyStatus;
         star = copyUser.star;
         verifyFailReason = copyUser.verifyFailReason;
