@@ -14,9 +14,8 @@ public class TKFile implements Serializable {
     private static final long serialVersionUID = 5047815339163512384L;
 
     private String name;
-    private String url;
     private byte[] data;
-    private transient AVFile avFile;
+    private AVFile avFile;
 
     public TKFile(byte[] data) {
         this(UUID.randomUUID().toString(), data);
@@ -30,7 +29,6 @@ public class TKFile implements Serializable {
     public TKFile(AVFile file) {
         this.avFile = file;
         this.name = file.getName();
-        this.url = file.getUrl();
     }
 
     /**
@@ -48,7 +46,7 @@ public class TKFile implements Serializable {
      * The file to put on an object. A new file is uploaded when that object is saved.
      */
     public AVFile toAVFile() {
-        if (avFile == null) {
+        if (avFile == null || avFile.getUrl() == null) {
             avFile = new AVFile(name, data);
         }
         return avFile;
@@ -58,9 +56,7 @@ public class TKFile implements Serializable {
      * Null until the file is saved. Once it is, the bytes are dropped.
      */
     public String getUrl() {
-        if (url == null && avFile != null) {
-            url = avFile.getUrl();
-        }
+        String url = avFile == null ? null : avFile.getUrl();
         if (url != null) {
             data = null;
         }
