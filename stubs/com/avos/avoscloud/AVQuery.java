@@ -216,7 +216,10 @@ public class AVQuery<T extends AVObject> {
         List<JSONObject> rows = rows();
         List<T> results = new ArrayList<>();
         for (int i = Math.max(skip, 0); i < rows.size() && results.size() < limit; i++) {
-            results.add(result(rows.get(i)));
+            T result = result(rows.get(i));
+            if (result != null) {
+                results.add(result);
+            }
         }
         return results;
     }

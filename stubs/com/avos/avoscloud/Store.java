@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import java.util.UUID;
 
 class Store {
     private static File dir;
+    private static long lastTime;
     private static final Map<String, Map<String, JSONObject>> tables = new HashMap<>();
 
     /** Values the server sets on a new row when the client has not written them. */
@@ -58,7 +60,8 @@ class Store {
             File f = new File(dir(), className + ".json");
             if (f.exists()) {
                 try {
-                    JSONObject all = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                    JSONObject all = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
+                            Feature.OrderedField);
                     for (String id : all.keySet()) {
                         table.put(id, all.getJSONObject(id));
                     }
@@ -106,7 +109,8 @@ class Store {
     /** Writes the given fields onto the row (creating it when absent) and returns the stored row. */
     static synchronized JSONObject write(String className, String objectId, Map<String, Object> fields) throws AVException {
         JSONObject row = get(className, objectId);
-        long now = System.currentTimeMillis();
+        // Times strictly increase, so rows made within one millisecond still sort by their order.
+        long now = lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         if (row == null) {
             row = new JSONObject(true);
             row.put("objectId", objectId != null ? objectId : UUID.randomUUID().toString().replace("-", "").substring(0, 24));
