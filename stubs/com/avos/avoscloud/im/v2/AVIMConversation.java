@@ -1,0 +1,62 @@
+// Stands in for LeanCloud IM (AVIMConversation): members and messages kept in memory, shared by every member's client.
+package com.avos.avoscloud.im.v2;
+
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AVIMConversation {
+
+    private final AVIMClient client;
+    private final String conversationId;
+    final List<String> members;
+    final List<AVIMMessage> messages;
+
+    AVIMConversation(AVIMClient client, String conversationId, List<String> members, List<AVIMMessage> messages) {
+        this.client = client;
+        this.conversationId = conversationId;
+        this.members = members;
+        this.messages = messages;
+    }
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    public List<String> getMembers() {
+        return new ArrayList<>(members);
+    }
+
+    public void sendMessage(AVIMMessage message, final AVIMConversationCallback callback) {
+        message.setFrom(client.getClientId());
+        message.setConversationId(conversationId);
+        message.setTimestamp(System.currentTimeMillis());
+        synchronized (messages) {
+            messages.add(message);
+        }
+        AVIMClient.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(null);
+            }
+        });
+    }
+
+    /**
+     * All messages of the conversation, oldest first.
+     */
+    public void queryMessages(final AVIMMessagesQueryCallback callback) {
+        final List<AVIMMessage> result;
+        synchronized (messages) {
+            result = new ArrayList<>(messages);
+        }
+        AVIMClient.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(result, null);
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+// Stands in for LeanCloud IM (AVIMMessage): a message with its sender, conversation, time and text.
+package com.avos.avoscloud.im.v2;
+
+public class AVIMMessage {
+
+    private String from;
+    private String conversationId;
+    private long timestamp;
+    private String text;
+
+    public String getFrom() {
+        return from;
+    }
+
+    void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    void setConversationId(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}
