@@ -31,6 +31,7 @@ import com.avoscloud.leanchatlib.event.ImageItemClickEvent;
 import com.avoscloud.leanchatlib.event.InputBottomBarLocationClickEvent;
 import com.avoscloud.leanchatlib.event.LocationItemClickEvent;
 import com.avoscloud.leanchatlib.utils.LogUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -206,8 +207,8 @@ public class ChatFragment extends Fragment {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(layouts[type], parent, false);
             }
             if (type == IMAGE) {
-                ((ImageView) convertView.findViewById(R.id.imageView))
-                        .setImageURI(Uri.parse(((AVIMImageMessage) message).getFileUrl()));
+                ImageLoader.getInstance().displayImage(((AVIMImageMessage) message).getFileUrl(),
+                        (ImageView) convertView.findViewById(R.id.imageView));
             } else {
                 int[] texts = {R.id.chat_left_text_tv_content, R.id.chat_right_text_tv_content, R.id.locationView};
                 ((TextView) convertView.findViewById(texts[type])).setText(message.getText());
