@@ -18,7 +18,6 @@ public class AVIMClient {
 
     private static final Map<String, AVIMClient> clients = new HashMap<>();
     private static final Map<String, AVIMConversation> conversations = new HashMap<>();
-    static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final String clientId;
 
@@ -39,19 +38,14 @@ public class AVIMClient {
         return clientId;
     }
 
-    public void open(final AVIMClientCallback callback) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(AVIMClient.this, null);
-            }
-        });
+    public void open(AVIMClientCallback callback) {
+        post(() -> callback.done(this, null));
     }
 
     /**
      * Finds the conversation with exactly these members, or creates it.
      */
-    public void createConversation(List<String> members, final AVIMConversationCreatedCallback callback) {
+    public void createConversation(List<String> members, AVIMConversationCreatedCallback callback) {
         AVIMConversation found = null;
         synchronized (conversations) {
             for (AVIMConversation c : conversations.values()) {
@@ -65,13 +59,8 @@ public class AVIMClient {
                 conversations.put(found.getConversationId(), found);
             }
         }
-        final AVIMConversation conversation = getConversation(found.getConversationId());
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(conversation, null);
-            }
-        });
+        AVIMConversation conversation = getConversation(found.getConversationId());
+        post(() -> callback.done(conversation, null));
     }
 
     /**
@@ -83,5 +72,12 @@ public class AVIMClient {
             AVIMConversation c = conversations.get(conversationId);
             return c == null ? null : new AVIMConversation(this, c.getConversationId(), c.members, c.messages);
         }
+    }
+
+    /**
+     * Callbacks run on the main thread.
+     */
+    static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

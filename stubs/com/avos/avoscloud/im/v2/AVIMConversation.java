@@ -29,34 +29,24 @@ public class AVIMConversation {
         return new ArrayList<>(members);
     }
 
-    public void sendMessage(AVIMMessage message, final AVIMConversationCallback callback) {
+    public void sendMessage(AVIMMessage message, AVIMConversationCallback callback) {
         message.setFrom(client.getClientId());
         message.setConversationId(conversationId);
         message.setTimestamp(System.currentTimeMillis());
         synchronized (messages) {
             messages.add(message);
         }
-        AVIMClient.mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(null);
-            }
-        });
+        AVIMClient.post(() -> callback.done(null));
     }
 
     /**
      * All messages of the conversation, oldest first.
      */
-    public void queryMessages(final AVIMMessagesQueryCallback callback) {
+    public void queryMessages(AVIMMessagesQueryCallback callback) {
         final List<AVIMMessage> result;
         synchronized (messages) {
             result = new ArrayList<>(messages);
         }
-        AVIMClient.mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.done(result, null);
-            }
-        });
+        AVIMClient.post(() -> callback.done(result, null));
     }
 }
