@@ -3,7 +3,6 @@ package com.norvifen.truckerdriver.utils;
 import android.content.Context;
 
 import com.norvifen.truckerdriver.config.Config;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -19,7 +18,7 @@ public class UmengUtils {
         // 关闭默认的Activity时长统计
         MobclickAgent.openActivityDurationTrack(false);
         // 日志加密
-        AnalyticsConfig.enableEncrypt(true);
+        MobclickAgent.enableEncrypt(true);
 
         MobclickAgent.setDebugMode(Config.debugMode);
     }
