@@ -85,17 +85,17 @@ public class SubmitOrderActivity extends BaseActivity implements PlusMinusView.o
             tvName.setText(mProduct.name.replace("（" + ((Coal) mProduct).tech + "）", ""));
             // Prices are stored in hundredths, so a currentPrice of 12345 shows as 123.45. For
             // coal the quantity is in tonnes, so the initial label states one tonne.
-            mAccount.setText(getString(R.string.groupbuy_price, mProduct.currentPrice / 100.0) + "（1t）");
+            mAccount.setText(getString(R.string.groupbuy_price, mProduct.currentPrice.doubleValue() / 100.0) + "（1t）");
         } else {
             // Any product that is not Coal is ordered as a group buy; Coal is ordered as coal
             // trade.
             mIsGroupBuy = true;
             tvName.setText(mProduct.name);
-            mAccount.setText(getString(R.string.groupbuy_price, mProduct.currentPrice / 100.0));
+            mAccount.setText(getString(R.string.groupbuy_price, mProduct.currentPrice.doubleValue() / 100.0));
         }
 
         TextView tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvPrice.setText(getString(R.string.groupbuy_price, mProduct.currentPrice / 100.0));
+        tvPrice.setText(getString(R.string.groupbuy_price, mProduct.currentPrice.doubleValue() / 100.0));
 
         mPlusMinusView.setOnNumberChangedListener(this);
 
@@ -226,7 +226,7 @@ public class SubmitOrderActivity extends BaseActivity implements PlusMinusView.o
                 order.count = mPlusMinusView.getNumber();
                 // The total stays in the same integer units as currentPrice. For example, 3 ×
                 // 12345 gives 37035, which displays as 370.35.
-                order.price = order.count * mProduct.currentPrice;
+                order.price = order.count * mProduct.currentPrice.doubleValue();
                 order.type = mIsGroupBuy ? ProductOrder.Type.GROUPBUY : ProductOrder.Type.COALTRADE;
 
                 Intent intent = new Intent(this, PayOrderActivity.class);
@@ -243,9 +243,9 @@ public class SubmitOrderActivity extends BaseActivity implements PlusMinusView.o
             if (mProduct instanceof Coal) {
                 // This uses the same hundredths-to-units conversion as the initial label. For
                 // example, 12345 × 2 / 100.0 gives 246.9, shown with "（2t）" for coal.
-                mAccount.setText(getString(R.string.groupbuy_price, (double) mProduct.currentPrice * (double) number / 100.0) + "（" + number + "t）");
+                mAccount.setText(getString(R.string.groupbuy_price, (double) mProduct.currentPrice.doubleValue() * (double) number / 100.0) + "（" + number + "t）");
             } else {
-                mAccount.setText(getString(R.string.groupbuy_price, (double) mProduct.currentPrice * (double) number / 100.0));
+                mAccount.setText(getString(R.string.groupbuy_price, (double) mProduct.currentPrice.doubleValue() * (double) number / 100.0));
             }
         }
     }
