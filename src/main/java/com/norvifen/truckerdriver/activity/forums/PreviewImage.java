@@ -1,0 +1,14 @@
+package com.norvifen.truckerdriver.activity.forums;
+
+import com.norvifen.truckerdriver.activity.BaseActivity;
+
+public class PreviewImage extends BaseActivity {
+
+    @Override
+    public void findViews() {
+    }
+
+    @Override
+    public void initViews() {
+    }
+}
