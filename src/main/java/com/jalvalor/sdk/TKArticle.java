@@ -133,6 +133,7 @@ public class TKArticle implements Serializable {
 
         obj.put("author", user);
         obj.put("text", text);
+        obj.put("read", false);
         List<AVFile> files = new ArrayList<AVFile>();
         for (TKFile picture : pictures) {
             files.add(picture.toAVFile());
@@ -231,8 +232,10 @@ public class TKArticle implements Serializable {
         comment.put("user", user);
         if (author != null && author.getObjectId() != null) {
             comment.put("toUser", AVObject.createWithoutData("_User", author.getObjectId()));
+            acl.setWriteAccess(author.getObjectId(), true);
         }
         comment.put("text", text);
+        comment.put("read", false);
         comment.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {

@@ -1,7 +1,10 @@
 package com.jalvalor.sdk;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SaveCallback;
+import com.jalvalor.sdk.callback.TKCallback;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -12,6 +15,7 @@ import java.util.Date;
 public class TKArticleComment implements Serializable {
     private static final long serialVersionUID = 7342016582367046612L;
 
+    private String objectId;
     private TKUser user;
     private String text;
     private Date createAt;
@@ -37,8 +41,23 @@ public class TKArticleComment implements Serializable {
         if (user != null) {
             comment.user = TKUser.getRealUser(user);
         }
+        comment.objectId = object.getObjectId();
         comment.text = object.getString("text");
         comment.createAt = object.getCreatedAt();
         return comment;
+    }
+
+    /**
+     * Marks the comment read, so queryUnreadArticleComments no longer returns it.
+     */
+    public void markAsRead(final TKCallback callback) {
+        AVObject obj = AVObject.createWithoutData("TKArticleComment", objectId);
+        obj.put("read", true);
+        obj.saveInBackground(new SaveCallback() {
+            @Override
+            public void done(AVException e) {
+                callback.internalDone(e);
+            }
+        });
     }
 }
