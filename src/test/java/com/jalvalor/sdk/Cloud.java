@@ -22,11 +22,11 @@ import java.util.concurrent.Callable;
  * Shared steps of the SDK tests: waiting for callbacks, reading the logged SMS code, signing up
  * and logging in, and writing rows as the administrator does.
  */
-class Cloud {
-    static final String PASSWORD = "secret1";
+public class Cloud {
+    public static final String PASSWORD = "secret1";
 
     /** Runs the main looper until finished answers true. */
-    static void await(Callable<Boolean> finished) {
+    public static void await(Callable<Boolean> finished) {
         try {
             for (int i = 0; i < 500; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -41,7 +41,7 @@ class Cloud {
         fail("no callback");
     }
 
-    static class Done extends TKCallback {
+    public static class Done extends TKCallback {
         boolean finished;
         String error;
 
@@ -57,7 +57,7 @@ class Cloud {
         }
 
         /** Waits and answers true on success. */
-        boolean ok() {
+        public boolean ok() {
             await(() -> finished);
             return error == null;
         }
@@ -70,7 +70,7 @@ class Cloud {
         }
     }
 
-    static class Got<T> extends TKGetCallback<T> {
+    public static class Got<T> extends TKGetCallback<T> {
         boolean finished;
         T result;
         String error;
@@ -87,7 +87,7 @@ class Cloud {
             error = msg;
         }
 
-        T get() {
+        public T get() {
             await(() -> finished);
             assertEquals(null, error);
             return result;
@@ -100,7 +100,7 @@ class Cloud {
         }
     }
 
-    static class Found<T> extends TKQueryCallback<T> {
+    public static class Found<T> extends TKQueryCallback<T> {
         List<T> results;
 
         @Override
@@ -113,13 +113,13 @@ class Cloud {
             fail(msg);
         }
 
-        List<T> get() {
+        public List<T> get() {
             await(() -> results != null);
             return results;
         }
     }
 
-    static class Counted extends TKCountCallback {
+    public static class Counted extends TKCountCallback {
         Integer count;
 
         @Override
@@ -139,7 +139,7 @@ class Cloud {
     }
 
     /** The last code the SMS stand-in logged for the phone. */
-    static String smsCode(String phone) {
+    public static String smsCode(String phone) {
         String prefix = "SMS code for " + phone + ": ";
         String code = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AVOSCloud")) {
@@ -152,7 +152,7 @@ class Cloud {
     }
 
     /** Signs up the phone with the code sent to it; the new user is then the current one. */
-    static TKUser signUp(String phone, TKUser.TKRole role) {
+    public static TKUser signUp(String phone, TKUser.TKRole role) {
         Done sent = new Done();
         TKCloud.requestSMSCodeInBackground(phone, sent);
         assertTrue(sent.ok());
@@ -162,21 +162,21 @@ class Cloud {
         return user.get();
     }
 
-    static TKUser logIn(String phone) {
+    public static TKUser logIn(String phone) {
         Got<TKUser> user = new Got<>();
         TKUser.logInInBackground(phone, PASSWORD, user);
         return user.get();
     }
 
     /** Sets fields of a user as the administrator does. */
-    static void adminUpdateUser(TKUser user, Object... keyValues) throws Exception {
+    public static void adminUpdateUser(TKUser user, Object... keyValues) throws Exception {
         AVObject row = AVObject.createWithoutData("_User", user.getObjectId());
         row.fetch();
         adminSave(row, keyValues);
     }
 
     /** Writes a row as the administrator does and answers it. */
-    static AVObject adminSave(AVObject row, Object... keyValues) throws Exception {
+    public static AVObject adminSave(AVObject row, Object... keyValues) throws Exception {
         for (int i = 0; i < keyValues.length; i += 2) {
             row.put((String) keyValues[i], keyValues[i + 1]);
         }
@@ -184,7 +184,7 @@ class Cloud {
         return row;
     }
 
-    static AVObject pointer(String className, String objectId) {
+    public static AVObject pointer(String className, String objectId) {
         return AVObject.createWithoutData(className, objectId);
     }
 }
