@@ -1,17 +1,14 @@
 package com.norvifen.truckerdriver.activity.forums;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.activity.BaseActivity;
-import com.norvifen.truckerdriver.adapter.ViewHolder;
+import com.norvifen.truckerdriver.adapter.CommonAdapter;
+import com.norvifen.truckerdriver.adapter.CommonViewHolder;
 import com.norvifen.truckerdriver.utils.Dlog;
 import com.norvifen.truckerdriver.utils.ImageLoaderUtils;
 import com.norvifen.truckerdriver.utils.Utils;
@@ -38,7 +35,7 @@ public class ForumMessageListActivity extends BaseActivity {
     ListView messageList;
     TextView emptyView;
     List<Message> messages = new ArrayList<>();
-    MessageAdapter adapter = new MessageAdapter();
+    CommonAdapter<Message> adapter;
 
     /** Only logs a failed read mark; the message stays shown. */
     private final TKCallback markedRead = new TKCallback() {
@@ -80,6 +77,19 @@ public class ForumMessageListActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        adapter = new CommonAdapter<Message>(this, messages, R.layout.fragment_forum_comment_item) {
+            @Override
+            public void convert(CommonViewHolder helper, Message message) {
+                if (message.user != null) {
+                    String headUrl = message.user.getHeadIcon() == null ? null : message.user.getHeadIcon().getUrl();
+                    ImageLoaderUtils.getImageLoader().displayImage(headUrl, (ImageView) helper.getView(R.id.forum_comment_item_head),
+                            ImageLoaderUtils.getHeadOptions(message.user.getRole()));
+                    helper.setText(R.id.forum_comment_item_id, message.user.getName());
+                }
+                helper.setText(R.id.forum_comment_item_pubtime_day, Utils.formatDateWithCurrent(message.time));
+                helper.setText(R.id.forum_item_comment_content, message.text);
+            }
+        };
         messageList.setAdapter(adapter);
         messageList.setEmptyView(emptyView);
         String userId = TKUser.getCurrentUser().getObjectId();
@@ -138,43 +148,6 @@ public class ForumMessageListActivity extends BaseActivity {
         @Override
         public void onFail(String msg) {
             showNetworkErrorToast(msg);
-        }
-    }
-
-    private class MessageAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(ForumMessageListActivity.this).inflate(R.layout.fragment_forum_comment_item, null);
-            }
-            Message message = messages.get(position);
-            ImageView head = ViewHolder.get(convertView, R.id.forum_comment_item_head);
-            TextView name = ViewHolder.get(convertView, R.id.forum_comment_item_id);
-            if (message.user != null) {
-                String headUrl = message.user.getHeadIcon() == null ? null : message.user.getHeadIcon().getUrl();
-                ImageLoaderUtils.getImageLoader().displayImage(headUrl, head, ImageLoaderUtils.getHeadOptions(message.user.getRole()));
-                name.setText(message.user.getName());
-            }
-            TextView time = ViewHolder.get(convertView, R.id.forum_comment_item_pubtime_day);
-            time.setText(Utils.formatDateWithCurrent(message.time));
-            TextView content = ViewHolder.get(convertView, R.id.forum_item_comment_content);
-            content.setText(message.text);
-            return convertView;
         }
     }
 }

@@ -3,17 +3,15 @@ package com.norvifen.truckerdriver.activity.forums;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.activity.BaseActivity;
-import com.norvifen.truckerdriver.adapter.ViewHolder;
+import com.norvifen.truckerdriver.adapter.CommonAdapter;
+import com.norvifen.truckerdriver.adapter.CommonViewHolder;
 import com.norvifen.truckerdriver.fragment.ForumDetail.ForumItemGridView;
 import com.norvifen.truckerdriver.fragment.ForumDetail.imgItem;
 import com.norvifen.truckerdriver.utils.BitmapUtils;
@@ -42,7 +40,7 @@ public class ForumSendMsgActivity extends BaseActivity {
     ForumItemGridView imgGrid;
     ImageView addImgBtn;
     List<imgItem> imgItems = new ArrayList<>();
-    ImgAdapter imgAdapter = new ImgAdapter();
+    CommonAdapter<imgItem> imgAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +58,17 @@ public class ForumSendMsgActivity extends BaseActivity {
 
     @Override
     public void initViews() {
+        // Thumbnails of the picked pictures.
+        imgAdapter = new CommonAdapter<imgItem>(this, imgItems, R.layout.fragment_forum_img_item) {
+            @Override
+            public void convert(CommonViewHolder helper, imgItem item) {
+                int size = getResources().getDimensionPixelSize(R.dimen.message_img_size);
+                Bitmap bitmap = ImageUtil.loadBitmap(item.getSendmsgImage(), size, size);
+                if (bitmap != null) {
+                    ((ImageView) helper.getView(R.id.forum_sendmsg_img)).setImageBitmap(bitmap);
+                }
+            }
+        };
         imgGrid.setAdapter(imgAdapter);
         addImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,39 +148,5 @@ public class ForumSendMsgActivity extends BaseActivity {
             imgItems.add(item);
         }
         imgAdapter.notifyDataSetChanged();
-    }
-
-    /**
-     * Thumbnails of the picked pictures.
-     */
-    private class ImgAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return imgItems.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return imgItems.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(ForumSendMsgActivity.this).inflate(R.layout.fragment_forum_img_item, null);
-            }
-            ImageView image = ViewHolder.get(convertView, R.id.forum_sendmsg_img);
-            int size = getResources().getDimensionPixelSize(R.dimen.message_img_size);
-            Bitmap bitmap = ImageUtil.loadBitmap(imgItems.get(position).getSendmsgImage(), size, size);
-            if (bitmap != null) {
-                image.setImageBitmap(bitmap);
-            }
-            return convertView;
-        }
     }
 }
