@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.norvifen.truckerdriver.utils.DialogUtil;
-import com.norvifen.truckerdriver.widget.dialog.LoadingDialog;
+import com.norvifen.truckerdriver.widget.dialog.ProgressingDialog;
 
 /**
  * Base of the wallet fragments. onViewCreated runs findView and then initView. The host gets the
@@ -20,7 +20,7 @@ public abstract class BaseSupportFragment extends Fragment {
     public static final long LOADING_AT_LEAST = 1500;
 
     private Toast toast;
-    private LoadingDialog loading;
+    private ProgressingDialog loading;
     private long mLoadStartTime = 0;
     private Handler mHandler = new Handler();
 
@@ -76,8 +76,7 @@ public abstract class BaseSupportFragment extends Fragment {
 
     public void showLoadingDialog() {
         if (loading == null) {
-            loading = new LoadingDialog(getActivity());
-            loading.setCancelable(false);
+            loading = DialogUtil.makeLoadingDialog(getActivity());
         }
         mLoadStartTime = System.currentTimeMillis();
         loading.show();
