@@ -24,6 +24,19 @@ public class BNRouteGuideManager {
         return view;
     }
 
+    /** The guide follows its activity's lifecycle; with no engine behind it nothing starts or stops. */
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
     public void onDestroy() {
         BaiduNaviManager.getInstance().mRoute = null;
     }

@@ -307,10 +307,9 @@ public class SendGoodsActivity extends BaseActivity {
         dlg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Parses the chosen length in metres and stores centimetres, truncating toward
-                // zero, e.g. "4.2" gives 420. NONE_INT_VALUE (-1) stays the marker for "not
-                // chosen".
-                mTruckLength = (int)(Float.parseFloat(mTruckLengthArray[position]) * 100);
+                // Parses the chosen length in metres and stores centimetres, rounded, e.g. "4.2"
+                // gives 420. NONE_INT_VALUE (-1) stays the marker for "not chosen".
+                mTruckLength = Math.round(Float.parseFloat(mTruckLengthArray[position]) * 100);
                 mTruckLengthWrapper.setContentText(mTruckLengthArray[position] + UNIT_LENGTH);
                 dlg.dismiss();
             }

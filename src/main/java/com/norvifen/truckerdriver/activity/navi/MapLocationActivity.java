@@ -515,6 +515,7 @@ public class MapLocationActivity extends BaseActivity {
 
     private void updateCity(String city) {
         mCity = city;
+        mMapPosition.setCity(city);
         mSelectCityView.setText(city);
     }
 

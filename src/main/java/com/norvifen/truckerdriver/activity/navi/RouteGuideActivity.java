@@ -18,6 +18,30 @@ public class RouteGuideActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        BNRouteGuideManager.getInstance().onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BNRouteGuideManager.getInstance().onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        BNRouteGuideManager.getInstance().onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        BNRouteGuideManager.getInstance().onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         BNRouteGuideManager.getInstance().onDestroy();
