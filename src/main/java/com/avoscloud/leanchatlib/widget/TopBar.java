@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.avoscloud.leanchatlib.R;
-import com.avoscloud.leanchatlib.utils.Utils;
+import com.norvifen.truckerdriver.utils.Utils;
 
 /**
  * 顶部带有返回键、居中标题、右侧按钮的topbar

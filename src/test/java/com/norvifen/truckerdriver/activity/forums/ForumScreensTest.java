@@ -37,7 +37,7 @@ public class ForumScreensTest {
     private static final String AUTHOR = "13800000031";
     private static final String READER = "13800000032";
 
-    private static ForumFragment openForum() {
+    static ForumFragment openForum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class);
         intent.putExtra(DriverActivity.KEY_JUMP_TAB, 1);
         DriverActivity driver = Robolectric.buildActivity(DriverActivity.class, intent).setup().get();
@@ -50,7 +50,7 @@ public class ForumScreensTest {
     }
 
     /** The forum rows once the list holds count posts (the header row is not counted). */
-    private static ListView forumRows(ForumFragment forum, int count) {
+    static ListView forumRows(ForumFragment forum, int count) {
         ListView list = (ListView) forum.getView().findViewById(R.id.lv_data);
         // The fragment shows a page at least 1500 ms after asking for it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));

@@ -1,0 +1,146 @@
+package com.norvifen.truckerdriver.activity.forums;
+
+import static com.norvifen.truckerdriver.activity.forums.ForumScreensTest.forumRows;
+import static com.norvifen.truckerdriver.activity.forums.ForumScreensTest.openForum;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvalor.sdk.Cloud;
+import com.jalvalor.sdk.TKArticle;
+import com.jalvalor.sdk.TKUser;
+import com.norvifen.truckerdriver.R;
+import com.norvifen.truckerdriver.activity.chat.ChatRoomActivity;
+import com.norvifen.truckerdriver.activity.login.LoginActivity;
+import com.norvifen.truckerdriver.fragment.ForumFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobsTest {
+    private static final String AUTHOR = "13800000041";
+    private static final String READER = "13800000042";
+
+    /** The author posts the text; the reader is then the current user. */
+    private static TKArticle post(String text) throws Exception {
+        Cloud.adminUpdateUser(Cloud.signUp(AUTHOR, TKUser.TKRole.TRUCKER), "name", "老王");
+        TKArticle article = new TKArticle();
+        article.setText(text);
+        Cloud.Done sent = new Cloud.Done();
+        article.sendPublicStatus(sent);
+        assertTrue(sent.ok());
+        Cloud.signUp(READER, TKUser.TKRole.GOODSOWNER);
+        return article;
+    }
+
+    private static View firstRow(ForumFragment forum) {
+        ListView list = forumRows(forum, 1);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        Cloud.await(() -> true);
+        return row;
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void likeAndUnlikeFromTheList() throws Exception {
+        post("路况");
+        ForumFragment forum = openForum();
+        firstRow(forum).findViewById(R.id.forum_item_layout_praise).performClick();
+        Cloud.await(() -> true);
+
+        forum.onRefresh();
+        View row = firstRow(forum);
+        assertEquals("1", text(row, R.id.forum_item_praisenum));
+        row.findViewById(R.id.forum_item_layout_praise).performClick();
+        Cloud.await(() -> text(row, R.id.forum_item_praisenum).equals("0"));
+    }
+
+    @Test
+    public void anonymousLikeGoesToLogin() throws Exception {
+        post("路况");
+        TKUser.logOut();
+        firstRow(openForum()).findViewById(R.id.forum_item_layout_praise).performClick();
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentShowsOnThePost() throws Exception {
+        post("求货");
+        ForumFragment forum = openForum();
+        ListView list = forumRows(forum, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        ForumCommentActivity postScreen = Robolectric.buildActivity(ForumCommentActivity.class, started()).setup().get();
+        assertEquals("求货", text(postScreen.getWindow().getDecorView(), R.id.forum_item_content));
+
+        postScreen.findViewById(R.id.forum_item_layout_comment).performClick();
+        Intent compose = started();
+        ForumCommentReleaseActivity release = Robolectric.buildActivity(ForumCommentReleaseActivity.class, compose).setup().get();
+        ((TextView) release.findViewById(R.id.forum_sendmsg_input)).setText("有货");
+        release.getTopBar().getTvRight().performClick();
+        Cloud.await(release::isFinishing);
+        shadowOf(postScreen).receiveResult(compose, 0, null);
+
+        ListView comments = (ListView) postScreen.findViewById(R.id.lv_forum_comment_data);
+        Cloud.await(() -> comments.getAdapter().getCount() == comments.getHeaderViewsCount() + comments.getFooterViewsCount() + 1);
+        View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+        assertEquals("有货", text(row, R.id.forum_item_comment_content));
+        assertEquals("评论 1", text(postScreen.getWindow().getDecorView(), R.id.tv_commentNum));
+    }
+
+    @Test
+    public void shareOpensTheChooserWithThePost() throws Exception {
+        post("分享这条");
+        firstRow(openForum()).findViewById(R.id.forum_item_share).performClick();
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("分享这条", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void linkPostOpensItsPage() throws Exception {
+        TKArticle article = post("新闻");
+        Cloud.adminSave(Cloud.pointer("TKArticle", article.getObjectId()), "url", "http://localhost/news.html");
+        ForumFragment forum = openForum();
+        ListView list = forumRows(forum, 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = started();
+        assertEquals(ForumWebView.class.getName(), next.getComponent().getClassName());
+        ForumWebView page = Robolectric.buildActivity(ForumWebView.class, next).setup().get();
+        assertEquals("http://localhost/news.html", shadowOf((WebView) page.findViewById(R.id.forum_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void profileListsTheAuthorsPostsAndContactOpensChat() throws Exception {
+        post("我的帖子");
+        firstRow(openForum()).findViewById(R.id.forum_item_head).performClick();
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, started()).setup().get();
+        assertEquals("老王", text(profile.getWindow().getDecorView(), R.id.user_info_trucker_name));
+        ListView posts = (ListView) profile.findViewById(R.id.lv_data);
+        Cloud.await(() -> posts.getAdapter().getCount() == posts.getHeaderViewsCount() + posts.getFooterViewsCount() + 1);
+        assertEquals("我的帖子", text(posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts), R.id.forum_item_content));
+
+        profile.findViewById(R.id.user_info_trucker_contact_me).performClick();
+        Cloud.await(() -> true);
+        Intent chat = started();
+        assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("老王", chat.getStringExtra("username"));
+    }
+}
