@@ -124,9 +124,10 @@ public class ForumChatFriendsActivity extends BaseActivity {
                                         Intent intent = new Intent(ForumChatFriendsActivity.this.getApplicationContext(),
                                                 ChatRoomActivity.class);
 
-                                        // ChatRoomActivity receives only the conversation id, not
-                                        // the two user ids.
+                                        // ChatRoomActivity receives the conversation id and the
+                                        // friend's name as its title, not the two user ids.
                                         intent.putExtra(Constants.CONVERSATION_ID, avimConversation.getConversationId());
+                                        intent.putExtra("username", userList.get(position).getUser().getName());
                                         Dlog.d("chat id", "self id:" + chatSelfId + "other id:" + chatOtherId);
                                         ForumChatFriendsActivity.this.startActivity(intent);
                                     }

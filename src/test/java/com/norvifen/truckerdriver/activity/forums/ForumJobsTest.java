@@ -143,4 +143,48 @@ public class ForumJobsTest {
         assertEquals(ChatRoomActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("老王", chat.getStringExtra("username"));
     }
+
+    private static ListView friendRows(android.app.Activity screen, int count) {
+        ListView list = (ListView) screen.findViewById(R.id.lv_forum_friends_data);
+        Cloud.await(() -> list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    @Test
+    public void requestAcceptedFriendListedThenDeleted() throws Exception {
+        Cloud.signUp(READER, TKUser.TKRole.GOODSOWNER);
+        Cloud.adminUpdateUser(Cloud.signUp(AUTHOR, TKUser.TKRole.TRUCKER), "name", "老王");
+        ForumFragment forum = openForum();
+        forum.getTopBar().getIvRight().performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.forum_message_menu)).performItemClick(null, 1, 0);
+        ForumAddFriendsActivity add = Robolectric.buildActivity(ForumAddFriendsActivity.class, started()).setup().get();
+        ((TextView) add.findViewById(R.id.forum_friends_search_content)).setText(READER);
+        add.findViewById(R.id.forum_friends_searchbar_function_button).performClick();
+        ListView found = friendRows(add, 1);
+        found.getAdapter().getView(0, null, found).findViewById(R.id.add_friends).performClick();
+        Cloud.await(() -> true);
+
+        Cloud.logIn(READER);
+        ListView requests = friendRows(Robolectric.setupActivity(ForumAddFriendsActivity.class), 1);
+        View request = requests.getAdapter().getView(0, null, requests);
+        assertEquals("等待同意", text(request, R.id.forum_friends_item_content));
+        request.findViewById(R.id.add_friends).performClick();
+        Cloud.await(() -> true);
+
+        ListView friends = friendRows(Robolectric.setupActivity(ForumChatFriendsActivity.class), 1);
+        assertEquals("老王", text(friends.getAdapter().getView(0, null, friends), R.id.forum_friends_item_id));
+
+        ForumAddFriendsActivity edit = Robolectric.setupActivity(ForumAddFriendsActivity.class);
+        // The answered request stays listed (the SDK lists read requests too), above the friend.
+        ListView rows = friendRows(edit, 2);
+        edit.getTopBar().getTvRight().performClick();
+        View friend = rows.getAdapter().getView(1, null, rows);
+        assertEquals("我们已经是好友，可以开始聊天了", text(friend, R.id.forum_friends_item_content));
+        friend.findViewById(R.id.item_delete).performClick();
+        Cloud.await(() -> true);
+        ForumChatFriendsActivity none = Robolectric.setupActivity(ForumChatFriendsActivity.class);
+        Cloud.await(() -> none.findViewById(R.id.btn_forum_add_friends).getVisibility() == View.VISIBLE);
+        assertEquals(0, friendRows(none, 0).getAdapter().getCount());
+    }
 }
