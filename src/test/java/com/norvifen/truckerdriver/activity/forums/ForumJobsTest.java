@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.jalvalor.sdk.Cloud;
 import com.jalvalor.sdk.TKArticle;
+import com.jalvalor.sdk.TKArticleComment;
+import com.jalvalor.sdk.TKQuery;
 import com.jalvalor.sdk.TKUser;
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.activity.chat.ChatRoomActivity;
@@ -186,5 +188,37 @@ public class ForumJobsTest {
         ForumChatFriendsActivity none = Robolectric.setupActivity(ForumChatFriendsActivity.class);
         Cloud.await(() -> none.findViewById(R.id.btn_forum_add_friends).getVisibility() == View.VISIBLE);
         assertEquals(0, friendRows(none, 0).getAdapter().getCount());
+    }
+
+    @Test
+    public void blankCommentIsRefused() throws Exception {
+        TKArticle article = post("求货");
+        ForumFragment forum = openForum();
+        firstRow(forum).findViewById(R.id.forum_item_layout_comment).performClick();
+        ForumCommentActivity postScreen = Robolectric.buildActivity(ForumCommentActivity.class, started()).setup().get();
+        postScreen.findViewById(R.id.forum_item_layout_comment).performClick();
+        ForumCommentReleaseActivity release = Robolectric.buildActivity(ForumCommentReleaseActivity.class, started()).setup().get();
+        ((TextView) release.findViewById(R.id.forum_sendmsg_input)).setText("   ");
+        release.getTopBar().getTvRight().performClick();
+        Cloud.await(() -> true);
+        assertEquals("发送内容不要为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!release.isFinishing());
+        Cloud.Found<TKArticleComment> stored = new Cloud.Found<>();
+        TKQuery.queryPublicArticleComments(article.getObjectId(), 0, 10, stored);
+        assertEquals(0, stored.get().size());
+    }
+
+    @Test
+    public void searchFindsMyselfWithoutAddButton() throws Exception {
+        Cloud.signUp(AUTHOR, TKUser.TKRole.TRUCKER);
+        ForumAddFriendsActivity add = Robolectric.setupActivity(ForumAddFriendsActivity.class);
+        add.findViewById(R.id.forum_friends_searchbar_function_button).performClick();
+        assertEquals("编辑框为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.forum_friends_search_content)).setText(AUTHOR);
+        add.findViewById(R.id.forum_friends_searchbar_function_button).performClick();
+        ListView found = friendRows(add, 1);
+        View me = found.getAdapter().getView(0, null, found);
+        assertEquals("你自己", text(me, R.id.forum_friends_item_content));
+        assertEquals(View.GONE, me.findViewById(R.id.add_friends).getVisibility());
     }
 }
