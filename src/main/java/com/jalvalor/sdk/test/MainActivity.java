@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.mipmap.ic_launcher);
+        setContentView(R.layout.activity_main);
         context = this;
         // True only after a login earlier in this process. Otherwise no user name is shown.
         if (logined) {
@@ -41,10 +41,10 @@ public class MainActivity extends Activity {
 
 
 
-        Button b = (Button) findViewById(android.support.design.R.style.Base_Theme_AppCompat_Light_DialogWhenLarge);
-        Button b2 = (Button) findViewById(android.support.design.R.style.Base_TextAppearance_AppCompat_Inverse);
-        TextView view = (TextView) findViewById(R.style.Widget_Design_TabLayout);
-        TextView view1 = (TextView) findViewById(android.support.design.R.style.Base_Theme_AppCompat_DialogWhenLarge);
+        Button b = (Button) findViewById(R.id.btn_query_insurances);
+        Button b2 = (Button) findViewById(R.id.btn_login_process_task);
+        TextView view = (TextView) findViewById(R.id.tv_insurances_label);
+        TextView view1 = (TextView) findViewById(R.id.tv_tasks_label);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
