@@ -1,0 +1,88 @@
+package com.norvifen.truckerdriver.activity.groupbuy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.AVObject;
+import com.jalvalor.sdk.Cloud;
+import com.jalvalor.sdk.TKGroupBuyType;
+import com.jalvalor.sdk.TKQuery;
+import com.jalvalor.sdk.TKUser;
+import com.norvifen.truckerdriver.R;
+import com.norvifen.truckerdriver.activity.coaltrade.PayOrderActivity;
+import com.norvifen.truckerdriver.activity.coaltrade.Shop;
+import com.norvifen.truckerdriver.activity.coaltrade.SubmitOrderActivity;
+import com.norvifen.truckerdriver.bean.ProductOrder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupBuyScreensTest {
+    private static final String BUYER = "13800000051";
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static AVFile picture() {
+        return new AVFile("picture.png", new byte[]{1});
+    }
+
+    @Test
+    public void buyTwoMoreTyresFromCategoryToPayOrder() throws Exception {
+        Shop.payServer();
+        Cloud.signUp(BUYER, TKUser.TKRole.TRUCKER);
+        AVObject type = Cloud.adminSave(new AVObject("TKGroupBuyType"), "name", "轮胎", "type", "LOCAL");
+        AVObject company = Cloud.adminSave(new AVObject("TKGroupBuyCompany"), "name", "轮胎公司", "groupBuyType", type,
+                "icon", picture());
+        Cloud.adminSave(new AVObject("TKGroupBuyCompany"), "name", "机油公司", "groupBuyType", type,
+                "icon", picture());
+        Cloud.adminSave(new AVObject("TKGroupBuyDetail"), "name", "全钢轮胎", "price", 80000, "orgPrice", 90000, "allowBuy", true, "icon", picture(),
+                "content", "轮胎#1\n气门嘴#1", "description", "12R22.5", "parameters", "层级#18", "notice", "提货#到店自提",
+                "sellers", Arrays.asList("张记#13900000000#118.78,32.06#南京市鼓楼区"),
+                "company", company, "pictures", Arrays.asList(picture()));
+        Cloud.Found<TKGroupBuyType> types = new Cloud.Found<>();
+        TKQuery.queryGroupBuyTypes(types);
+
+        // GroupBuyFragment, which opens this screen, is attached nowhere: the screen is opened as it would.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupBuyCategoryActivity.class)
+                .putExtra("groupbuy_type", types.get().get(0));
+        GroupBuyCategoryActivity category = Robolectric.buildActivity(GroupBuyCategoryActivity.class, open).setup().get();
+        Shop.settle();
+        ListView companies = (ListView) category.findViewById(R.id.lv_data);
+        assertEquals(2, companies.getAdapter().getCount());
+        ((EditText) category.findViewById(R.id.et_search_key)).setText("轮胎");
+        assertEquals(1, companies.getAdapter().getCount());
+        click(companies, 0);
+
+        GroupBuyTruckBrandActivity brand = Shop.next(category, GroupBuyTruckBrandActivity.class);
+        click((ListView) brand.findViewById(R.id.lv_data), 0);
+        GroupBuyProductActivity product = Shop.next(brand, GroupBuyProductActivity.class);
+        product.findViewById(R.id.btn_buy).performClick();
+
+        SubmitOrderActivity submit = Shop.next(product, SubmitOrderActivity.class);
+        ViewGroup stepper = (ViewGroup) submit.findViewById(R.id.view_indecrease);
+        stepper.getChildAt(2).performClick();
+        stepper.getChildAt(2).performClick();
+        assertEquals("¥2400.0", ((TextView) submit.findViewById(R.id.tv_account)).getText().toString());
+        submit.findViewById(R.id.btn_submit).performClick();
+
+        PayOrderActivity pay = Shop.next(submit, PayOrderActivity.class);
+        ProductOrder order = (ProductOrder) pay.getIntent().getSerializableExtra("order");
+        assertEquals(ProductOrder.Type.GROUPBUY, order.type);
+        assertEquals("数量：3", ((TextView) pay.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("¥2400.0", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+    }
+}
