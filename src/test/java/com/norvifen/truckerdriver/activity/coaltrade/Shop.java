@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.avos.avoscloud.AVObject;
 import com.jalvalor.sdk.Cloud;
+import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.TApplication;
 import com.norvifen.truckerdriver.config.Config;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +36,15 @@ public class Shop {
         T next = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return next;
+    }
+
+    /** Submits the pay screen's order to the pay server and answers the started payment screen's intent. */
+    public static Intent submitPayment(PayOrderActivity pay) {
+        pay.findViewById(R.id.btn_submit).performClick();
+        Intent[] started = new Intent[1];
+        Cloud.await(() -> (started[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        assertEquals(pay.getPackageName() + ".wxapi.WXPayEntryActivity", started[0].getComponent().getClassName());
+        return started[0];
     }
 
     /**

@@ -2,12 +2,16 @@ package com.norvifen.truckerdriver.activity.groupbuy;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.jalvalor.sdk.Cloud;
@@ -16,6 +20,7 @@ import com.jalvalor.sdk.TKQuery;
 import com.jalvalor.sdk.TKUser;
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.activity.coaltrade.PayOrderActivity;
+import com.norvifen.truckerdriver.activity.coaltrade.PaySuccessActivity;
 import com.norvifen.truckerdriver.activity.coaltrade.Shop;
 import com.norvifen.truckerdriver.activity.coaltrade.SubmitOrderActivity;
 import com.norvifen.truckerdriver.bean.ProductOrder;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import com.pingplusplus.android.PaymentActivity;
 
 import java.util.Arrays;
 
@@ -40,8 +47,8 @@ public class GroupBuyScreensTest {
         return new AVFile("picture.png", new byte[]{1});
     }
 
-    @Test
-    public void buyTwoMoreTyresFromCategoryToPayOrder() throws Exception {
+    /** A trucker buys three tyres: category, company search, product, quantity, submit. */
+    static PayOrderActivity orderThreeTyres() throws Exception {
         Shop.payServer();
         Cloud.signUp(BUYER, TKUser.TKRole.TRUCKER);
         AVObject type = Cloud.adminSave(new AVObject("TKGroupBuyType"), "name", "轮胎", "type", "LOCAL");
@@ -84,5 +91,32 @@ public class GroupBuyScreensTest {
         assertEquals(ProductOrder.Type.GROUPBUY, order.type);
         assertEquals("数量：3", ((TextView) pay.findViewById(R.id.tv_count)).getText().toString());
         assertEquals("¥2400.0", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        return pay;
+    }
+
+    @Test
+    public void buyTwoMoreTyresFromCategoryToPayOrder() throws Exception {
+        orderThreeTyres();
+    }
+
+    @Test
+    public void unpaidAnswerShowsTheFailMessage() throws Exception {
+        PayOrderActivity pay = orderThreeTyres();
+        Intent charge = Shop.submitPayment(pay);
+        // The payment screen (the Ping++ stand-in) answers by itself.
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+        shadowOf(pay).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidAnswerOpensTheSuccessScreenWithTheServersOrderNumber() throws Exception {
+        PayOrderActivity pay = orderThreeTyres();
+        Intent charge = Shop.submitPayment(pay);
+        String orderNo = JSON.parseObject(charge.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE")).getString("order_no");
+        shadowOf(pay).receiveResult(charge, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        PaySuccessActivity success = Shop.next(pay, PaySuccessActivity.class);
+        assertEquals("订单号：" + orderNo, ((TextView) success.findViewById(R.id.tv_orderId)).getText().toString());
     }
 }
