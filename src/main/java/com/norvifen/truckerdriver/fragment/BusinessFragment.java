@@ -308,7 +308,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 		}
 		showLoadingDialog();
 		TKQuery.queryAvailableTask(startLoc,
-				endLoc, mFromAddress, mToAddress, new TKQueryCallback<TKTask>() {
+				endLoc - startLoc, mFromAddress, mToAddress, new TKQueryCallback<TKTask>() {
 					@Override
 					public void onSuccess(List<TKTask> list) {
 						hideLoadingDialog();
