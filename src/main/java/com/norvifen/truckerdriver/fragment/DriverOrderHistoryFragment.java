@@ -92,7 +92,7 @@ public class DriverOrderHistoryFragment extends BaseFragment implements
             queryStatus = TKTask.TKTaskStatus.NEW;
         }
         showLoadingDialog();
-        TKQuery.queryUserTask(TKUser.getCurrentUser(), startIndex, endIndex, queryStatus, new TKQueryCallback<TKTask>() {
+        TKQuery.queryUserTask(TKUser.getCurrentUser(), startIndex, endIndex - startIndex, queryStatus, new TKQueryCallback<TKTask>() {
             @Override
             public void onFail(String msg) {
                 hideLoadingDialog();

@@ -124,7 +124,7 @@ public class OwnerOrderHistoryFragment extends BaseFragment implements View.OnCl
             queryStatus = TKTask.TKTaskStatus.DONE;
         }
         showLoadingDialog();
-        TKQuery.queryUserTask(TKUser.getCurrentUser(), startIndex, endIndex, queryStatus, new TKQueryCallback<TKTask>() {
+        TKQuery.queryUserTask(TKUser.getCurrentUser(), startIndex, endIndex - startIndex, queryStatus, new TKQueryCallback<TKTask>() {
             @Override
             public void onSuccess(List<TKTask> results) {
                 // mEndIndex marks where the next page starts. For example, a start of 10 with 10

@@ -1,0 +1,95 @@
+package com.norvifen.truckerdriver.activity.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVObject;
+import com.jalvalor.sdk.Cloud;
+import com.jalvalor.sdk.TKUser;
+import com.norvifen.truckerdriver.R;
+import com.norvifen.truckerdriver.activity.InsuranceActivity;
+import com.norvifen.truckerdriver.activity.PayMethodSelectActivity;
+import com.norvifen.truckerdriver.activity.coaltrade.PayOrderActivity;
+import com.norvifen.truckerdriver.bean.ProductOrder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceAndPayMethodTest {
+    /** The owner's new task opened from his history, before any driver bid. */
+    private static OrderCandidateActivity openCandidates() {
+        Cloud.signUp(FindGoodsTest.OWNER, TKUser.TKRole.GOODSOWNER);
+        Orders.post("江苏", "南京", "上海", "上海", 500000);
+        OwnerOrderHistoryActivity history = Robolectric.setupActivity(OwnerOrderHistoryActivity.class);
+        OrderHistoryTest.tab(history, 0, 1).performItemClick(null, 1, 0);
+        return Robolectric.buildActivity(OrderCandidateActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+    }
+
+    private static ProductOrder orderToPay(Activity activity) {
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        return (ProductOrder) pay.getSerializableExtra("order");
+    }
+
+    @Test
+    public void insuranceOfTheGoodsTypeIsPricedAsCoverageTimesRates() throws Exception {
+        Cloud.adminSave(new AVObject("TKInsurance"), "goodsTypes", Arrays.asList("METAL"), "mainName", "货运综合险",
+                "mainRate", 0.001, "additionName", "盗抢险", "additionRate", 0.0005);
+        Cloud.adminSave(new AVObject("TKInsurance"), "goodsTypes", Arrays.asList("COAL"), "mainName", "煤炭险",
+                "mainRate", 0.002, "additionName", "自燃险", "additionRate", 0.001);
+        OrderCandidateActivity candidates = openCandidates();
+        candidates.findViewById(R.id.v_insurance).performClick();
+        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class,
+                shadowOf(candidates).getNextStartedActivityForResult().intent).setup().get();
+        Spinner kinds = (Spinner) insurance.findViewById(R.id.spinner_insurance);
+        Cloud.await(() -> kinds.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, kinds.getAdapter().getCount());
+
+        // 50 (ten thousand yuan) insured: 500 yuan main cover plus 250 yuan addition, both ticked.
+        ((EditText) insurance.findViewById(R.id.et_coverage)).setText("50");
+        assertEquals("750", ((TextView) insurance.findViewById(R.id.tv_insurance_pay)).getText().toString());
+        insurance.findViewById(R.id.cb_additional).performClick();
+        assertEquals("500", ((TextView) insurance.findViewById(R.id.tv_insurance_pay)).getText().toString());
+        insurance.findViewById(R.id.rb_buy_insurance).performClick();
+        insurance.findViewById(R.id.b_confirm).performClick();
+        ProductOrder order = orderToPay(insurance);
+        assertEquals(ProductOrder.Type.INSURANCE, order.type);
+        assertEquals(50000, (int) order.price);
+    }
+
+    @Test
+    public void payMethodCashCloses_onlineOpensPayment() {
+        OrderCandidateActivity candidates = openCandidates();
+        candidates.findViewById(R.id.v_pay).performClick();
+        Intent select = shadowOf(candidates).getNextStartedActivity();
+
+        PayMethodSelectActivity cash = Robolectric.buildActivity(PayMethodSelectActivity.class, select).setup().get();
+        cash.findViewById(R.id.cb_cod).performClick();
+        cash.findViewById(R.id.b_confirm).performClick();
+        assertEquals(PayMethodSelectActivity.PayMethod.CashOnDelivery,
+                shadowOf(cash).getResultIntent().getSerializableExtra(PayMethodSelectActivity.KEY_PAY_METHOD));
+        assertTrue(cash.isFinishing());
+        assertNull(shadowOf(cash).getNextStartedActivity());
+
+        PayMethodSelectActivity online = Robolectric.buildActivity(PayMethodSelectActivity.class, select).setup().get();
+        online.findViewById(R.id.b_confirm).performClick();
+        ProductOrder order = orderToPay(online);
+        assertEquals(ProductOrder.Type.TASK, order.type);
+        assertEquals(500000, (int) order.price);
+    }
+}
