@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Steps the account screen tests share: opening the user centre, following intents, typing. */
@@ -29,7 +30,8 @@ public class Screens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class);
         intent.putExtra(DriverActivity.KEY_JUMP_TAB, 2);
         ActivityController<DriverActivity> controller = Robolectric.buildActivity(DriverActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The container switches to the asked tab 50 ms after it starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         return controller;
     }
 
