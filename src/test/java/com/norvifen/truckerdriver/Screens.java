@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.norvifen.truckerdriver.activity.DriverActivity;
@@ -27,15 +28,20 @@ public class Screens {
 
     /** The driver container opened on its user-centre tab. */
     public static ActivityController<DriverActivity> driverUserCenter() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverActivity.class);
+        return userCenterIn(DriverActivity.class);
+    }
+
+    /** A role container (driver or goods owner) opened on its user-centre tab. */
+    public static <T extends FragmentActivity> ActivityController<T> userCenterIn(Class<T> container) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), container);
         intent.putExtra(DriverActivity.KEY_JUMP_TAB, 2);
-        ActivityController<DriverActivity> controller = Robolectric.buildActivity(DriverActivity.class, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(container, intent).setup();
         // The container switches to the asked tab 50 ms after it starts.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         return controller;
     }
 
-    public static UserCenterFragment userCenter(DriverActivity driver) {
+    public static UserCenterFragment userCenter(FragmentActivity driver) {
         for (Object f : driver.getSupportFragmentManager().getFragments()) {
             if (f instanceof UserCenterFragment) {
                 return (UserCenterFragment) f;

@@ -493,8 +493,8 @@ public class DriverInfoCompleteActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each entry in truck_length_type must parse as a float in metres, or this throws.
-                // It is scaled to hundredths and truncated, e.g. "13" gives 1300.
-                mLength = (int) (Float.parseFloat(mTruckLengthArray[position]) * 100);
+                // It is scaled to hundredths and rounded, e.g. "4.2" gives 420.
+                mLength = Math.round(Float.parseFloat(mTruckLengthArray[position]) * 100);
                 mTruckLengthInputView.setTextColor(getResources().getColor(R.color.trucker_subtitle_grey));
                 mTruckLengthInputView.setContentText(mTruckLengthArray[position] + UNIT_LENGTH);
                 dlg.dismiss();
