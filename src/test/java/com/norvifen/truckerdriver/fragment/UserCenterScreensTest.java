@@ -19,6 +19,7 @@ import com.norvifen.truckerdriver.Screens;
 import com.norvifen.truckerdriver.activity.AboutUsActivity;
 import com.norvifen.truckerdriver.activity.DriverActivity;
 import com.norvifen.truckerdriver.activity.DriverInfoCompleteActivity;
+import com.norvifen.truckerdriver.activity.GoodsOwnerActivity;
 import com.norvifen.truckerdriver.activity.HomeActivity;
 import com.norvifen.truckerdriver.activity.SettingsActivity;
 import com.norvifen.truckerdriver.activity.SingleWebViewActivity;
@@ -107,5 +108,16 @@ public class UserCenterScreensTest {
         AVObject row = AVObject.createWithoutData("_User", user.getObjectId());
         row.fetch();
         assertNotNull(row.get("headIcon"));
+    }
+
+    @Test
+    public void goodsOwnerApprovedByAdministratorIsShownVerified() throws Exception {
+        TKUser user = Cloud.signUp(PHONE, TKUser.TKRole.GOODSOWNER);
+        Cloud.adminUpdateUser(user, "verifyStatus", "VERIFY_SUCCESS", "isVerified", true);
+        View center = Screens.userCenter(Screens.userCenterIn(GoodsOwnerActivity.class).get()).getView();
+        TextView auth = (TextView) center.findViewById(R.id.fragment_user_center_tv_myauth);
+        Cloud.await(() -> "已认证".equals(auth.getText().toString()));
+        assertEquals("企业货主", ((TextView) center.findViewById(R.id.fragment_user_center_tv_license)).getText().toString());
+        assertEquals(View.GONE, center.findViewById(R.id.fragment_user_center_tv_go_auth).getVisibility());
     }
 }

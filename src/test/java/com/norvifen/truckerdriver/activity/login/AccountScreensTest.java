@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -45,6 +46,16 @@ public class AccountScreensTest {
         Cloud.await(() -> true);
     }
 
+    /** Follows a link of the login screen and asks that screen to send a code to the phone. */
+    private static <T extends Activity> T askCode(int link, Class<T> screen, int phoneField, int send, String phone) {
+        LoginActivity login = openLogin(Screens.driverUserCenter().get());
+        click(login, link);
+        T activity = follow(login, screen);
+        type(activity, phoneField, phone);
+        click(activity, send);
+        return activity;
+    }
+
     private static void signUpAndLogOut() {
         Cloud.signUp(PHONE, TKUser.TKRole.TRUCKER);
         TKUser.logOut();
@@ -52,12 +63,8 @@ public class AccountScreensTest {
 
     @Test
     public void signUpWithSmsCodeAndRoleGoesHome() {
-        DriverActivity driver = Screens.driverUserCenter().get();
-        LoginActivity login = openLogin(driver);
-        click(login, R.id.login_quick_signup);
-        SignupActivity signup = follow(login, SignupActivity.class);
-        type(signup, R.id.signup_et_mobile, PHONE);
-        click(signup, R.id.signup_tv_send_vericode);
+        SignupActivity signup = askCode(R.id.login_quick_signup, SignupActivity.class, R.id.signup_et_mobile,
+                R.id.signup_tv_send_vericode, PHONE);
         Cloud.await(() -> !signup.findViewById(R.id.signup_tv_send_vericode).isEnabled());
         type(signup, R.id.signup_et_vericode, Cloud.smsCode(PHONE));
         type(signup, R.id.signup_et_password, Cloud.PASSWORD);
@@ -102,11 +109,8 @@ public class AccountScreensTest {
     @Test
     public void resetForgottenPasswordThenLogInWithIt() {
         signUpAndLogOut();
-        LoginActivity login = openLogin(Screens.driverUserCenter().get());
-        click(login, R.id.login_forget_pw);
-        ResetPasswordActivity reset = follow(login, ResetPasswordActivity.class);
-        type(reset, R.id.reset_password_et_mobile, PHONE);
-        click(reset, R.id.reset_password_tv_send_vericode);
+        ResetPasswordActivity reset = askCode(R.id.login_forget_pw, ResetPasswordActivity.class,
+                R.id.reset_password_et_mobile, R.id.reset_password_tv_send_vericode, PHONE);
         Cloud.await(() -> !reset.findViewById(R.id.reset_password_tv_send_vericode).isEnabled());
         type(reset, R.id.reset_password_et_vericode, Cloud.smsCode(PHONE));
         type(reset, R.id.reset_password_et_password, "newpass1");
@@ -121,12 +125,18 @@ public class AccountScreensTest {
 
     @Test
     public void resetForUnknownNumberSendsToSignUp() {
-        LoginActivity login = openLogin(Screens.driverUserCenter().get());
-        click(login, R.id.login_forget_pw);
-        ResetPasswordActivity reset = follow(login, ResetPasswordActivity.class);
-        type(reset, R.id.reset_password_et_mobile, "13800000049");
-        click(reset, R.id.reset_password_tv_send_vericode);
+        ResetPasswordActivity reset = askCode(R.id.login_forget_pw, ResetPasswordActivity.class,
+                R.id.reset_password_et_mobile, R.id.reset_password_tv_send_vericode, "13800000049");
         Cloud.await(reset::isFinishing);
         assertEquals(SignupActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signUpRefusesARegisteredNumber() {
+        signUpAndLogOut();
+        SignupActivity signup = askCode(R.id.login_quick_signup, SignupActivity.class, R.id.signup_et_mobile,
+                R.id.signup_tv_send_vericode, PHONE);
+        Cloud.await(() -> "该手机号已注册".equals(toast()));
+        assertTrue(signup.findViewById(R.id.signup_tv_send_vericode).isEnabled());
     }
 }
