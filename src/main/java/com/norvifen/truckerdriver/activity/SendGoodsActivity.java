@@ -539,7 +539,7 @@ public class SendGoodsActivity extends BaseActivity {
         String str = mOrderPriceWrapper.getContentText();
         // The price is stored in fen: "12.5" gives 1250. Blank text returns NONE_INT_VALUE, which
         // checkInfoAvailable treats as missing. Any other text must parse as a float.
-        return StringUtils.isBlank(str) ? NONE_INT_VALUE : (int)(Float.parseFloat(str) * 100);
+        return StringUtils.isBlank(str) ? NONE_INT_VALUE : Math.round(Float.parseFloat(str) * 100);
     }
 
     private void needAuthority() {
