@@ -174,7 +174,7 @@ public class MapScreensTest {
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         pickDay((CalendarView) date.findViewById(R.id.dp_load_goods_date), tomorrow);
         date.findViewById(R.id.b_confirm).performClick();
-        ((EditText) send.findViewById(R.id.input_order_price).findViewById(R.id.et_input_area)).setText("1500");
+        ((EditText) send.findViewById(R.id.input_order_price).findViewById(R.id.et_input_area)).setText("1500.35");
         send.findViewById(R.id.b_confirm).performClick();
 
         Cloud.Found<TKTask> found = new Cloud.Found<>();
@@ -189,7 +189,7 @@ public class MapScreensTest {
         assertEquals(420, task.getTruckLength());
         assertEquals(TKTask.TKTaskGoodsType.values()[0], task.getGoodsType());
         assertEquals(2500, task.getGoodsWeight());
-        assertEquals(150000, task.getPrice().intValue());
+        assertEquals(150035, task.getPrice().intValue());
         Calendar load = Calendar.getInstance();
         load.setTime(task.getLoadDate());
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), load.get(Calendar.DAY_OF_YEAR));
