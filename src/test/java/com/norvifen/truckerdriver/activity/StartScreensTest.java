@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
@@ -24,8 +28,11 @@ import com.jalvalor.sdk.TKUser;
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.activity.login.LoginManager;
 import com.norvifen.truckerdriver.activity.groupbuy.GroupBuyHistoryActivity;
+import com.norvifen.truckerdriver.activity.login.LoginActivity;
 import com.norvifen.truckerdriver.activity.navi.NaviActivity;
+import com.norvifen.truckerdriver.activity.order.DriverOrderHistoryActivity;
 import com.norvifen.truckerdriver.adapter.NavigationAdapter;
+import com.norvifen.truckerdriver.widget.HomeGuideView;
 import com.norvifen.truckerdriver.widget.dialog.LoadingDialog;
 
 import org.junit.Before;
@@ -33,9 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -158,5 +167,56 @@ public class StartScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         started(again, HomeActivity.class);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void signedUpUserSkipsTheRoleDialog() {
+        Cloud.signUp("13800000042", TKUser.TKRole.TRUCKER);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(null, splash.getSupportFragmentManager().findFragmentByTag("RoleChooseDlgFragment"));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_guide).getVisibility());
+    }
+
+    @Test
+    public void orderTileSendsVisitorToLoginAndTruckerToOrders() {
+        LoginManager.getInstance().setClientRole(TKUser.TKRole.TRUCKER);
+        HomeActivity home = home();
+        home.findViewById(R.id.hmv_rt).performClick();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(home, LoginActivity.class).getFlags());
+        assertEquals(home.getString(R.string.please_login), ShadowToast.getTextOfLatestToast());
+
+        Cloud.signUp("13800000043", TKUser.TKRole.TRUCKER);
+        home.findViewById(R.id.hmv_rt).performClick();
+        started(home, DriverOrderHistoryActivity.class);
+    }
+
+    @Test
+    public void homeShowsFirstRunOverlayOnceAndReportsTheUsersLocation() throws Exception {
+        TKUser user = Cloud.signUp("13800000044", TKUser.TKRole.TRUCKER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        HomeActivity home = home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        assertTrue(decor.getChildAt(decor.getChildCount() - 1) instanceof HomeGuideView);
+        Cloud.await(() -> {
+            AVObject row = AVObject.createWithoutData("_User", user.getObjectId());
+            row.fetch();
+            return row.getAVGeoPoint("location") != null;
+        });
+        AVObject row = AVObject.createWithoutData("_User", user.getObjectId());
+        row.fetch();
+        // Stored as Baidu coordinates, a few hundred metres off the device's fix.
+        assertEquals(39.9, row.getAVGeoPoint("location").getLatitude(), 0.02);
+
+        HomeActivity again = home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup decorAgain = (ViewGroup) again.getWindow().getDecorView();
+        assertFalse(decorAgain.getChildAt(decorAgain.getChildCount() - 1) instanceof HomeGuideView);
     }
 }
