@@ -60,8 +60,14 @@ public class StartScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
+    /** Home as the start reaches it once a role is known: the splash, the guide on a version's first start. */
     private static HomeActivity home() {
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        if (splash.findViewById(R.id.rl_guide).getVisibility() == View.VISIBLE) {
+            splash.findViewById(R.id.b_enter).performClick();
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(splash, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
@@ -89,19 +95,24 @@ public class StartScreensTest {
 
     @Test
     public void homeTileWithNoRoleAsksTheRoleFirst() {
-        HomeActivity home = home();
+        // A push notification opens home directly, before any role is known.
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.hmv_lt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         DialogFragment dlg = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("role_choose");
         dlg.getDialog().findViewById(R.id.btn_goods_owner).performClick();
         dlg.getDialog().findViewById(R.id.btn_commit).performClick();
+        // The tiles follow the chosen role at once.
+        TextView title = (TextView) home.findViewById(R.id.hmv_lt).findViewById(R.id.tv_metro_item_title);
+        assertEquals(home.getString(R.string.home_item_business_goodsowner), title.getText().toString());
         home.findViewById(R.id.hmv_lt).performClick();
         assertEquals(0, started(home, GoodsOwnerActivity.class).getIntExtra("key_jump_tab", -1));
     }
 
     @Test
     public void homeRightTitleOpensNavigation() {
+        LoginManager.getInstance().setClientRole(TKUser.TKRole.TRUCKER);
         HomeActivity home = home();
         home.getTopBar().getTvRight().performClick();
         started(home, NaviActivity.class);
@@ -109,6 +120,7 @@ public class StartScreensTest {
 
     @Test
     public void homeBannerShowsAdminRowsAndWebRowOpensPage() throws Exception {
+        LoginManager.getInstance().setClientRole(TKUser.TKRole.TRUCKER);
         Cloud.adminSave(new AVObject("TKStartPage"), "position", 0, "action", "WEB",
                 "targetValue", "http://127.0.0.1/news", "picture", new AVFile("a.png", new byte[] {1}));
         Cloud.adminSave(new AVObject("TKStartPage"), "position", 0, "action", "PAGE",
