@@ -47,19 +47,24 @@ public class GroupBuyScreensTest {
         return new AVFile("picture.png", new byte[]{1});
     }
 
-    /** A trucker buys three tyres: category, company search, product, quantity, submit. */
-    static PayOrderActivity orderThreeTyres() throws Exception {
-        Shop.payServer();
-        Cloud.signUp(BUYER, TKUser.TKRole.TRUCKER);
+    /** The tyre category with two companies and one product, as the administrator writes them; answers the product. */
+    static AVObject tyres() throws Exception {
         AVObject type = Cloud.adminSave(new AVObject("TKGroupBuyType"), "name", "轮胎", "type", "LOCAL");
         AVObject company = Cloud.adminSave(new AVObject("TKGroupBuyCompany"), "name", "轮胎公司", "groupBuyType", type,
                 "icon", picture());
         Cloud.adminSave(new AVObject("TKGroupBuyCompany"), "name", "机油公司", "groupBuyType", type,
                 "icon", picture());
-        Cloud.adminSave(new AVObject("TKGroupBuyDetail"), "name", "全钢轮胎", "price", 80000, "orgPrice", 90000, "allowBuy", true, "icon", picture(),
+        return Cloud.adminSave(new AVObject("TKGroupBuyDetail"), "name", "全钢轮胎", "price", 80000, "orgPrice", 90000, "allowBuy", true, "icon", picture(),
                 "content", "轮胎#1\n气门嘴#1", "description", "12R22.5", "parameters", "层级#18", "notice", "提货#到店自提",
                 "sellers", Arrays.asList("张记#13900000000#118.78,32.06#南京市鼓楼区"),
                 "company", company, "pictures", Arrays.asList(picture()));
+    }
+
+    /** A trucker buys three tyres: category, company search, product, quantity, submit. */
+    static PayOrderActivity orderThreeTyres() throws Exception {
+        Shop.payServer();
+        Cloud.signUp(BUYER, TKUser.TKRole.TRUCKER);
+        tyres();
         Cloud.Found<TKGroupBuyType> types = new Cloud.Found<>();
         TKQuery.queryGroupBuyTypes(types);
 
