@@ -41,6 +41,7 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 	private List<TKCoalTradeOrder> mAllList;
 	private List<TKCoalTradeOrder> mUnpayedList;
 	private List<TKCoalTradeOrder> mPayedLists;
+	private List<TKCoalTradeOrder> mFinishedList;
 	private int mStartIndex = 0;
 	private int mPageSize = 10;
 
@@ -184,15 +185,17 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 				mAllList.addAll(list);
 			}
 		}
-		// Both lists are rebuilt from all loaded orders each time. Orders that are neither UNPAY
-		// nor PAYED reach only the FINISHED event.
+		// The lists are rebuilt from all loaded orders each time.
 		mUnpayedList = new ArrayList<TKCoalTradeOrder>();
 		mPayedLists = new ArrayList<TKCoalTradeOrder>();
+		mFinishedList = new ArrayList<TKCoalTradeOrder>();
 		for (TKCoalTradeOrder tkCoalTradeOrder : mAllList) {
 			if (tkCoalTradeOrder.getStatus() == TKCoalTradeOrder.TKOrderStatus.UNPAY) {
 				mUnpayedList.add(tkCoalTradeOrder);
 			} else if (tkCoalTradeOrder.getStatus() == TKCoalTradeOrder.TKOrderStatus.PAYED) {
 				mPayedLists.add(tkCoalTradeOrder);
+			} else if (tkCoalTradeOrder.getStatus() == TKCoalTradeOrder.TKOrderStatus.FINISHED) {
+				mFinishedList.add(tkCoalTradeOrder);
 			}
 		}
 		CoalOrderEvent coalOrderEvent = new CoalOrderEvent();
@@ -205,9 +208,7 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 		EventBus.getDefault().post(coalOrderEvent1);
 		CoalOrderEvent coalOrderEvent2 = new CoalOrderEvent();
 		coalOrderEvent2.tkOrderStatus = TKCoalTradeOrder.TKOrderStatus.FINISHED;
-		// The FINISHED event carries every loaded order, and it is the same list instance that
-		// later pages are appended to.
-		coalOrderEvent2.datas = mAllList;
+		coalOrderEvent2.datas = mFinishedList;
 		EventBus.getDefault().post(coalOrderEvent2);
 	}
 

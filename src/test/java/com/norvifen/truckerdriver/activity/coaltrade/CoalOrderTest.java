@@ -1,0 +1,60 @@
+package com.norvifen.truckerdriver.activity.coaltrade;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.AVObject;
+import com.jalvalor.sdk.Cloud;
+import com.jalvalor.sdk.TKUser;
+import com.norvifen.truckerdriver.R;
+import com.norvifen.truckerdriver.activity.groupbuy.GroupBuyHistoryTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoalOrderTest {
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myCoalOrdersSplitByStatusAndTheUnpaidOneIsPaidFromItsDetail() throws Exception {
+        Shop.payServer();
+        TKUser buyer = Cloud.signUp("13800000072", TKUser.TKRole.GOODSOWNER);
+        AVObject coal = Cloud.adminSave(new AVObject("TKCoalTradeDetail"), "type", "1", "name", "山西无烟煤",
+                "price", 65000, "icon", new AVFile("coal.png", new byte[]{1}));
+        String[][] orders = {{"C1", "UNPAY"}, {"C2", "PAYED"}, {"C3", "FINISHED"}};
+        for (String[] order : orders) {
+            Cloud.adminSave(new AVObject("TKOrder"), "type", "COALTRADE", "orderNo", order[0], "status", order[1],
+                    "count", 2, "user", Cloud.pointer("_User", buyer.getObjectId()), "coalTradeDetail", coal);
+        }
+
+        CoalTradeActivity home = Robolectric.buildActivity(CoalTradeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("trucker://coaltrade"))).setup().get();
+        home.findViewById(R.id.activity_base_topbar_tv_right).performClick();
+        CoalOrderActivity mine = Shop.next(home, CoalOrderActivity.class);
+        ListView unpaid = GroupBuyHistoryTest.tab(mine, 0, 1);
+        GroupBuyHistoryTest.tab(mine, 1, 1);
+        ListView finished = GroupBuyHistoryTest.tab(mine, 2, 1);
+        GroupBuyHistoryTest.click(finished, 0);
+        CoalDetailActivity done = Shop.next(mine, CoalDetailActivity.class);
+        assertEquals("C3", text(done.getWindow().getDecorView(), R.id.tv_group_detail_order_num));
+        assertEquals(View.GONE, done.findViewById(R.id.btn_pay).getVisibility());
+
+        GroupBuyHistoryTest.click(unpaid, 0);
+        CoalDetailActivity detail = Shop.next(mine, CoalDetailActivity.class);
+        assertEquals("山西无烟煤", text(detail.getWindow().getDecorView(), R.id.tv_product_name));
+        detail.findViewById(R.id.btn_pay).performClick();
+        PayOrderActivity pay = Shop.next(detail, PayOrderActivity.class);
+        assertEquals("¥1300.0", text(pay.getWindow().getDecorView(), R.id.tv_price));
+    }
+}
