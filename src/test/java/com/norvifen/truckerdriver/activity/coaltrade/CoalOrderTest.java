@@ -57,4 +57,21 @@ public class CoalOrderTest {
         PayOrderActivity pay = Shop.next(detail, PayOrderActivity.class);
         assertEquals("¥1300.0", text(pay.getWindow().getDecorView(), R.id.tv_price));
     }
+
+    @Test
+    public void tappingTheFooterLoadsTheNextPageOfOrders() throws Exception {
+        TKUser buyer = Cloud.signUp("13800000073", TKUser.TKRole.TRUCKER);
+        AVObject coal = Cloud.adminSave(new AVObject("TKCoalTradeDetail"), "type", "2", "name", "内蒙褐煤",
+                "price", 30000, "icon", new AVFile("coal.png", new byte[]{1}));
+        for (int i = 0; i < 12; i++) {
+            Cloud.adminSave(new AVObject("TKOrder"), "type", "COALTRADE", "orderNo", "C" + i, "status", "PAYED",
+                    "count", 1, "user", Cloud.pointer("_User", buyer.getObjectId()), "coalTradeDetail", coal);
+        }
+        CoalOrderActivity mine = Robolectric.buildActivity(CoalOrderActivity.class).setup().get();
+        Shop.settle();
+        ListView payed = GroupBuyHistoryTest.tab(mine, 1, 10);
+        payed.findViewById(R.id.xlistview_footer_content).performClick();
+        Shop.settle();
+        GroupBuyHistoryTest.tab(mine, 1, 12);
+    }
 }

@@ -1,6 +1,7 @@
 package com.norvifen.truckerdriver.activity.groupbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import com.norvifen.truckerdriver.activity.coaltrade.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,41 @@ public class GroupBuyHistoryTest {
         detail.findViewById(R.id.ll_groupbuy_product).performClick();
         GroupBuyProductActivity product = Shop.next(detail, GroupBuyProductActivity.class);
         assertEquals("全钢轮胎", ((TextView) product.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void anAnonymousUserIsAskedToLogInFirst() {
+        DriverActivity driver = Screens.driverUserCenter().get();
+        Screens.click(driver, R.id.fragment_user_center_mygroupbuy);
+        assertEquals("请前去登录", Screens.toast());
+        assertEquals(null, shadowOf(driver).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOrderWithEveryCodeUsedShowsTheUsedCount() throws Exception {
+        TKUser buyer = Cloud.signUp("13800000074", TKUser.TKRole.GOODSOWNER);
+        AVObject tyres = GroupBuyScreensTest.tyres();
+        order(buyer, tyres, "G4", "FINISHED", 2);
+        for (String code : new String[]{"A1", "A2"}) {
+            Cloud.adminSave(new AVObject("TKGroupBuyCode"), "codeId", code, "orderNo", "G4", "used", true,
+                    "user", Cloud.pointer("_User", buyer.getObjectId()), "detail", tyres);
+        }
+        GroupBuyHistoryActivity history = Robolectric.buildActivity(GroupBuyHistoryActivity.class).setup().get();
+        click(tab(history, 2, 1), 0);
+        GroupBuyDetailAcitivity detail = Shop.next(history, GroupBuyDetailAcitivity.class);
+        assertEquals("已使用2张", ((TextView) detail.findViewById(R.id.tv_group_detail_used_num)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheFooterAsksForTenMoreOrders() throws Exception {
+        TKUser buyer = Cloud.signUp("13800000075", TKUser.TKRole.TRUCKER);
+        AVObject tyres = GroupBuyScreensTest.tyres();
+        for (int i = 0; i < 12; i++) {
+            order(buyer, tyres, "G" + i, "UNPAY", 1);
+        }
+        GroupBuyHistoryActivity history = Robolectric.buildActivity(GroupBuyHistoryActivity.class).setup().get();
+        ListView unpaid = tab(history, 1, 10);
+        unpaid.findViewById(R.id.xlistview_footer_content).performClick();
+        tab(history, 1, 12);
     }
 }
