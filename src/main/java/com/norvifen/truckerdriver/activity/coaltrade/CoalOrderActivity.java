@@ -41,7 +41,6 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 	private List<TKCoalTradeOrder> mAllList;
 	private List<TKCoalTradeOrder> mUnpayedList;
 	private List<TKCoalTradeOrder> mPayedLists;
-	private List<TKCoalTradeOrder> mFinishedList;
 	private int mStartIndex = 0;
 	private int mPageSize = 10;
 
@@ -185,17 +184,15 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 				mAllList.addAll(list);
 			}
 		}
-		// The lists are rebuilt from all loaded orders each time.
+		// Both lists are rebuilt from all loaded orders each time. Orders that are neither UNPAY
+		// nor PAYED reach only the FINISHED event.
 		mUnpayedList = new ArrayList<TKCoalTradeOrder>();
 		mPayedLists = new ArrayList<TKCoalTradeOrder>();
-		mFinishedList = new ArrayList<TKCoalTradeOrder>();
 		for (TKCoalTradeOrder tkCoalTradeOrder : mAllList) {
 			if (tkCoalTradeOrder.getStatus() == TKCoalTradeOrder.TKOrderStatus.UNPAY) {
 				mUnpayedList.add(tkCoalTradeOrder);
 			} else if (tkCoalTradeOrder.getStatus() == TKCoalTradeOrder.TKOrderStatus.PAYED) {
 				mPayedLists.add(tkCoalTradeOrder);
-			} else if (tkCoalTradeOrder.getStatus() == TKCoalTradeOrder.TKOrderStatus.FINISHED) {
-				mFinishedList.add(tkCoalTradeOrder);
 			}
 		}
 		CoalOrderEvent coalOrderEvent = new CoalOrderEvent();
@@ -208,7 +205,9 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 		EventBus.getDefault().post(coalOrderEvent1);
 		CoalOrderEvent coalOrderEvent2 = new CoalOrderEvent();
 		coalOrderEvent2.tkOrderStatus = TKCoalTradeOrder.TKOrderStatus.FINISHED;
-		coalOrderEvent2.datas = mFinishedList;
+		// The FINISHED event carries every loaded order, and it is the same list instance that
+		// later pages are appended to.
+		coalOrderEvent2.datas = mAllList;
 		EventBus.getDefault().post(coalOrderEvent2);
 	}
 

@@ -44,8 +44,9 @@ public class CoalOrderTest {
         CoalOrderActivity mine = Shop.next(home, CoalOrderActivity.class);
         ListView unpaid = GroupBuyHistoryTest.tab(mine, 0, 1);
         GroupBuyHistoryTest.tab(mine, 1, 1);
-        ListView finished = GroupBuyHistoryTest.tab(mine, 2, 1);
-        GroupBuyHistoryTest.click(finished, 0);
+        // The third tab lists every order, in the order they were made: the finished C3 last.
+        ListView all = GroupBuyHistoryTest.tab(mine, 2, 3);
+        GroupBuyHistoryTest.click(all, 2);
         CoalDetailActivity done = Shop.next(mine, CoalDetailActivity.class);
         assertEquals("C3", text(done.getWindow().getDecorView(), R.id.tv_group_detail_order_num));
         assertEquals(View.GONE, done.findViewById(R.id.btn_pay).getVisibility());
