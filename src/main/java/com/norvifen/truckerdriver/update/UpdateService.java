@@ -123,8 +123,8 @@ public class UpdateService extends Service {
             request.setShowRunningNotification(true);
             request.setVisibleInDownloadsUi(true);
             // Must agree with getDownloadPath: external storage root, then DOWNLOAD_DIR, then
-            // fileName.
-            request.setDestinationInExternalPublicDir(UpdateManager.DOWNLOAD_DIR, fileName);
+            // fileName. A public dir call takes only the standard folders, so the file is named.
+            request.setDestinationUri(Uri.fromFile(f));
             request.setTitle(TApplication.getInstance().getString(R.string.app_name));
             // Replaces any earlier ID, so completion broadcasts for an earlier download are then
             // ignored.
