@@ -282,9 +282,9 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 	// 异步加载评论，结果追加到 forumData，返回同一个列表
 	private List<CommentItem> getCommentItem(ForumItem item, int startIndex) {
 		String articleID = item.getTkArticle().getObjectId();
-		// The range passed is startIndex and startIndex + querySize. With querySize 10, the first
-		// page passes 0 and 10, and after one load-more it passes 10 and 20.
-		TKQuery.queryPublicArticleComments(articleID, startIndex, querySize + startIndex, new TKQueryCallback<TKArticleComment>() {
+		// The query takes a skip and a page size. With querySize 10, the first page passes 0 and 10,
+		// and after one load-more it passes 10 and 10.
+		TKQuery.queryPublicArticleComments(articleID, startIndex, querySize, new TKQueryCallback<TKArticleComment>() {
 
 			@Override
 			public void onSuccess(List<TKArticleComment> results) {
