@@ -60,10 +60,8 @@ public class GroupBuyScreensTest {
                 "company", company, "pictures", Arrays.asList(picture()));
     }
 
-    /** A trucker buys three tyres: category, company search, product, quantity, submit. */
-    static PayOrderActivity orderThreeTyres() throws Exception {
-        Shop.payServer();
-        Cloud.signUp(BUYER, TKUser.TKRole.TRUCKER);
+    /** The tyre product's page, reached from its category through the company search. */
+    static GroupBuyProductActivity tyrePage() throws Exception {
         tyres();
         Cloud.Found<TKGroupBuyType> types = new Cloud.Found<>();
         TKQuery.queryGroupBuyTypes(types);
@@ -81,7 +79,14 @@ public class GroupBuyScreensTest {
 
         GroupBuyTruckBrandActivity brand = Shop.next(category, GroupBuyTruckBrandActivity.class);
         click((ListView) brand.findViewById(R.id.lv_data), 0);
-        GroupBuyProductActivity product = Shop.next(brand, GroupBuyProductActivity.class);
+        return Shop.next(brand, GroupBuyProductActivity.class);
+    }
+
+    /** A trucker buys three tyres: category, company search, product, quantity, submit. */
+    static PayOrderActivity orderThreeTyres() throws Exception {
+        Shop.payServer();
+        Cloud.signUp(BUYER, TKUser.TKRole.TRUCKER);
+        GroupBuyProductActivity product = tyrePage();
         product.findViewById(R.id.btn_buy).performClick();
 
         SubmitOrderActivity submit = Shop.next(product, SubmitOrderActivity.class);
