@@ -1,11 +1,13 @@
 package com.norvifen.truckerdriver.activity.coaltrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,11 +54,27 @@ public class CoalTradeScreensTest {
         assertEquals("¥650.0（1t）", total.getText().toString());
         ((ViewGroup) submit.findViewById(R.id.view_indecrease)).getChildAt(2).performClick();
         assertEquals("¥1300.0（2t）", total.getText().toString());
+        submit.findViewById(R.id.rl_supplier).performClick();
+        SellerDetailActivity supplier = Shop.next(submit, SellerDetailActivity.class);
+        assertEquals("煤炭供应商", ((TextView) supplier.findViewById(R.id.tv_seller_name)).getText().toString());
         submit.findViewById(R.id.btn_submit).performClick();
 
         PayOrderActivity pay = Shop.next(submit, PayOrderActivity.class);
         ProductOrder order = (ProductOrder) pay.getIntent().getSerializableExtra("order");
         assertEquals(ProductOrder.Type.COALTRADE, order.type);
         assertEquals("¥1300.0", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void centreTitleOpensTheCoalSupplierPage() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("trucker://coaltrade"));
+        CoalTradeActivity home = Robolectric.buildActivity(CoalTradeActivity.class, link).setup().get();
+        home.getTopBar().getTvCenterTitle().performClick();
+
+        SellerDetailActivity seller = Shop.next(home, SellerDetailActivity.class);
+        assertEquals("煤炭供应商", seller.getTopBar().getTvCenterTitle().getText().toString());
+        assertEquals("煤炭供应商", ((TextView) seller.findViewById(R.id.tv_seller_name)).getText().toString());
+        assertEquals("优质煤炭 品质保证", ((TextView) seller.findViewById(R.id.tv_seller_des)).getText().toString());
+        assertEquals(R.drawable.ic_coal_power, shadowOf(((ImageView) seller.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
     }
 }
