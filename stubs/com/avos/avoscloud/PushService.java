@@ -12,15 +12,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PushService extends Service {
-    private static int notificationIcon;
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
     public static void setNotificationIcon(int iconId) {
-        notificationIcon = iconId;
     }
 
     @SuppressWarnings("unchecked")

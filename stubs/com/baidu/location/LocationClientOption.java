@@ -7,33 +7,18 @@ public class LocationClientOption {
     public enum LocationMode {
         Hight_Accuracy
     }
-
-    LocationMode mLocationMode;
-    String mCoorType;
-    int mScanSpan;
-    boolean mIsNeedAddress;
     boolean mOpenGps;
-    boolean mLocationNotify;
-    boolean mIsNeedLocationDescribe;
-    boolean mIsNeedLocationPoiList;
-    boolean mIgnoreKillProcess;
-    boolean mIgnoreCacheException;
-    boolean mEnableSimulateGps;
 
     public void setLocationMode(LocationMode mode) {
-        mLocationMode = mode;
     }
 
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {
-        mScanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        mIsNeedAddress = isNeedAddress;
     }
 
     public void setOpenGps(boolean openGps) {
@@ -41,26 +26,20 @@ public class LocationClientOption {
     }
 
     public void setLocationNotify(boolean locationNotify) {
-        mLocationNotify = locationNotify;
     }
 
     public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
-        mIsNeedLocationDescribe = isNeedLocationDescribe;
     }
 
     public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
-        mIsNeedLocationPoiList = isNeedLocationPoiList;
     }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) {
-        mIgnoreKillProcess = ignoreKillProcess;
     }
 
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
-        mIgnoreCacheException = ignoreCacheException;
     }
 
     public void setEnableSimulateGps(boolean enableSimulateGps) {
-        mEnableSimulateGps = enableSimulateGps;
     }
 }

@@ -37,10 +37,7 @@ public class BaiduMap {
     // Until something moves it the camera looks at Beijing, zoom 12.
     private MapStatus mStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
     private final UiSettings mUiSettings = new UiSettings();
-    private int mMapType = MAP_TYPE_NORMAL;
-    private boolean mTrafficEnabled;
     private boolean mMyLocationEnabled;
-    private MyLocationData mMyLocationData;
     private MyLocationConfiguration mLocationConfig =
             new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null);
     private InfoWindow mInfoWindow;
@@ -54,11 +51,9 @@ public class BaiduMap {
     }
 
     public void setMapType(int type) {
-        mMapType = type;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        mTrafficEnabled = enabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -66,7 +61,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        mMyLocationData = data;
         if (mMyLocationEnabled && mLocationConfig.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
             animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(data.latitude, data.longitude)));
         }

@@ -7,16 +7,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
     private final LatLng mPosition;
-    final BitmapDescriptor mIcon;
-    final boolean mDraggable;
-    final int mZIndex;
     private final Bundle mExtraInfo;
 
     Marker(MarkerOptions options) {
         mPosition = options.mPosition;
-        mIcon = options.mIcon;
-        mDraggable = options.mDraggable;
-        mZIndex = options.mZIndex;
         mExtraInfo = options.mExtraInfo;
     }
 

@@ -7,9 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     LatLng mPosition;
-    BitmapDescriptor mIcon;
-    boolean mDraggable;
-    int mZIndex;
     Bundle mExtraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -18,17 +15,14 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        mDraggable = draggable;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        mZIndex = zIndex;
         return this;
     }
 

@@ -6,15 +6,12 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-    private List<LatLng> mPoints;
-
     public PolylineOptions points(List<LatLng> points) {
-        mPoints = points;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        return new Polyline(mPoints);
+        return new Polyline();
     }
 }

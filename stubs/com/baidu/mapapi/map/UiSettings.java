@@ -2,9 +2,6 @@
 package com.baidu.mapapi.map;
 
 public class UiSettings {
-    private boolean mCompassEnabled;
-
     public void setCompassEnabled(boolean enabled) {
-        mCompassEnabled = enabled;
     }
 }

@@ -25,14 +25,9 @@ public class AVIMConversation {
         return conversationId;
     }
 
-    public List<String> getMembers() {
-        return new ArrayList<>(members);
-    }
-
     public void sendMessage(AVIMMessage message, AVIMConversationCallback callback) {
         message.setFrom(client.getClientId());
         message.setConversationId(conversationId);
-        message.setTimestamp(System.currentTimeMillis());
         synchronized (messages) {
             messages.add(message);
         }

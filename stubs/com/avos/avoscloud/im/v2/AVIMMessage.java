@@ -1,11 +1,10 @@
-// Stands in for LeanCloud IM (AVIMMessage): a message with its sender, conversation, time and text.
+// Stands in for LeanCloud IM (AVIMMessage): a message with its sender, conversation and text.
 package com.avos.avoscloud.im.v2;
 
 public class AVIMMessage {
 
     private String from;
     private String conversationId;
-    private long timestamp;
     private String text;
 
     public String getFrom() {
@@ -22,14 +21,6 @@ public class AVIMMessage {
 
     void setConversationId(String conversationId) {
         this.conversationId = conversationId;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 
     public String getText() {

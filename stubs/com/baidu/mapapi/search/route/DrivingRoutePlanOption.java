@@ -9,7 +9,6 @@ public class DrivingRoutePlanOption {
 
     PlanNode mFrom;
     PlanNode mTo;
-    DrivingPolicy mPolicy;
 
     public DrivingRoutePlanOption from(PlanNode from) {
         mFrom = from;
@@ -22,7 +21,6 @@ public class DrivingRoutePlanOption {
     }
 
     public DrivingRoutePlanOption policy(DrivingPolicy policy) {
-        mPolicy = policy;
         return this;
     }
 }
