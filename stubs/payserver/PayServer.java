@@ -1,6 +1,6 @@
 // Stand-in for the app's pay server (Config's "pay" URL), a billing back end that can't be had here.
 // PayOrderActivity POSTs an order as JSON (channel, amount, name, content, dId, taskId, addition, uId,
-// orderNo, type); each order is answered with an unpaid charge carrying an order number made here (order_no).
+// orderNo, type); each order is answered with a charge carrying an order number made here (order_no).
 // Run: java -cp target/classes:<fastjson jar> payserver.PayServer PORT   (binds 127.0.0.1:PORT)
 package payserver;
 
@@ -15,7 +15,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class PayServer {
@@ -51,7 +50,7 @@ public class PayServer {
             answer.put("error", "an order needs channel and amount");
         } else {
             status = 200;
-            answer = charge(order);
+            answer = charge();
         }
         byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -61,26 +60,10 @@ public class PayServer {
         }
     }
 
-    private static JSONObject charge(JSONObject order) {
-        Date now = new Date();
+    private static JSONObject charge() {
         JSONObject charge = new JSONObject();
-        charge.put("id", "ch_" + UUID.randomUUID().toString().replace("-", ""));
-        charge.put("object", "charge");
-        charge.put("created", now.getTime() / 1000);
-        charge.put("livemode", false);
-        charge.put("paid", false);
-        charge.put("channel", order.getString("channel"));
-        charge.put("order_no", new SimpleDateFormat("yyyyMMddHHmmss").format(now)
+        charge.put("order_no", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                 + String.format("%04d", sSequence.incrementAndGet() % 10000));
-        charge.put("amount", Math.round(order.getDoubleValue("amount")));
-        charge.put("currency", "cny");
-        charge.put("subject", order.getString("name"));
-        charge.put("body", order.getString("content"));
-        JSONObject metadata = new JSONObject();
-        for (String key : new String[]{"dId", "taskId", "addition", "uId", "orderNo", "type"}) {
-            metadata.put(key, order.get(key));
-        }
-        charge.put("metadata", metadata);
         return charge;
     }
 }

@@ -27,7 +27,6 @@ public class AVIMConversation {
 
     public void sendMessage(AVIMMessage message, AVIMConversationCallback callback) {
         message.setFrom(client.getClientId());
-        message.setConversationId(conversationId);
         synchronized (messages) {
             messages.add(message);
         }

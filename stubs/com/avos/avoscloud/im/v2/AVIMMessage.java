@@ -1,10 +1,9 @@
-// Stands in for LeanCloud IM (AVIMMessage): a message with its sender, conversation and text.
+// Stands in for LeanCloud IM (AVIMMessage): a message with its sender and text.
 package com.avos.avoscloud.im.v2;
 
 public class AVIMMessage {
 
     private String from;
-    private String conversationId;
     private String text;
 
     public String getFrom() {
@@ -13,14 +12,6 @@ public class AVIMMessage {
 
     void setFrom(String from) {
         this.from = from;
-    }
-
-    public String getConversationId() {
-        return conversationId;
-    }
-
-    void setConversationId(String conversationId) {
-        this.conversationId = conversationId;
     }
 
     public String getText() {
