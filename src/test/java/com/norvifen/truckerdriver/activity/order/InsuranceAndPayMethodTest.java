@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.jalvalor.sdk.Cloud;
 import com.jalvalor.sdk.TKUser;
 import com.norvifen.truckerdriver.R;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -70,6 +73,15 @@ public class InsuranceAndPayMethodTest {
         ProductOrder order = orderToPay(insurance);
         assertEquals(ProductOrder.Type.INSURANCE, order.type);
         assertEquals(50000, (int) order.price);
+    }
+
+    @Test
+    public void ownerDeletesHisNewTaskFromTheCandidates() throws Exception {
+        OrderCandidateActivity candidates = openCandidates();
+        candidates.findViewById(R.id.activity_base_topbar_tv_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Cloud.await(candidates::isFinishing);
+        assertEquals("DELETE", AVQuery.getQuery("TKTask").find().get(0).getString("status"));
     }
 
     @Test
