@@ -21,14 +21,19 @@ import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.activity.InsuranceActivity;
 import com.norvifen.truckerdriver.activity.PayMethodSelectActivity;
 import com.norvifen.truckerdriver.activity.coaltrade.PayOrderActivity;
+import com.norvifen.truckerdriver.activity.coaltrade.PaySuccessActivity;
+import com.norvifen.truckerdriver.activity.coaltrade.Shop;
 import com.norvifen.truckerdriver.bean.ProductOrder;
+import com.norvifen.truckerdriver.business.insurance.InsuranceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +61,9 @@ public class InsuranceAndPayMethodTest {
                 "mainRate", 0.002, "additionName", "自燃险", "additionRate", 0.001);
         OrderCandidateActivity candidates = openCandidates();
         candidates.findViewById(R.id.v_insurance).performClick();
-        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class,
-                shadowOf(candidates).getNextStartedActivityForResult().intent).setup().get();
+        Intent insure = shadowOf(candidates).getNextStartedActivity();
+        ActivityController<InsuranceActivity> controller = Robolectric.buildActivity(InsuranceActivity.class, insure).setup();
+        InsuranceActivity insurance = controller.get();
         Spinner kinds = (Spinner) insurance.findViewById(R.id.spinner_insurance);
         Cloud.await(() -> kinds.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -69,10 +75,24 @@ public class InsuranceAndPayMethodTest {
         insurance.findViewById(R.id.cb_additional).performClick();
         assertEquals("500", ((TextView) insurance.findViewById(R.id.tv_insurance_pay)).getText().toString());
         insurance.findViewById(R.id.rb_buy_insurance).performClick();
+        Shop.payServer();
         insurance.findViewById(R.id.b_confirm).performClick();
-        ProductOrder order = orderToPay(insurance);
+        PayOrderActivity pay = Shop.next(insurance, PayOrderActivity.class);
+        ProductOrder order = (ProductOrder) pay.getIntent().getSerializableExtra("order");
         assertEquals(ProductOrder.Type.INSURANCE, order.type);
         assertEquals(50000, (int) order.price);
+
+        // Paid: five seconds on, the success screen goes back to the insurance screen, which answers
+        // the candidates screen with the bought insurance.
+        Intent charge = Shop.submitPayment(pay);
+        shadowOf(pay).receiveResult(charge, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        PaySuccessActivity success = Shop.next(pay, PaySuccessActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.newIntent(shadowOf(success).getNextStartedActivity());
+        assertTrue(insurance.isFinishing());
+        InsuranceManager.InsuranceItem bought = (InsuranceManager.InsuranceItem)
+                shadowOf(insurance).getResultIntent().getSerializableExtra(InsuranceActivity.KEY_INSURANCE);
+        assertEquals(50000, InsuranceManager.calcPrice(bought));
     }
 
     @Test
