@@ -105,14 +105,18 @@ public class AVObject {
         return data.get(key);
     }
 
-    public String getString(String key) {
+    /** The value under key when it is of the given type, else null. */
+    private <V> V typed(String key, Class<V> type) {
         Object v = data.get(key);
-        return v instanceof String ? (String) v : null;
+        return type.isInstance(v) ? type.cast(v) : null;
+    }
+
+    public String getString(String key) {
+        return typed(key, String.class);
     }
 
     public Number getNumber(String key) {
-        Object v = data.get(key);
-        return v instanceof Number ? (Number) v : null;
+        return typed(key, Number.class);
     }
 
     public int getInt(String key) {
@@ -130,36 +134,30 @@ public class AVObject {
     }
 
     public Date getDate(String key) {
-        Object v = data.get(key);
-        return v instanceof Date ? (Date) v : null;
+        return typed(key, Date.class);
     }
 
     public AVGeoPoint getAVGeoPoint(String key) {
-        Object v = data.get(key);
-        return v instanceof AVGeoPoint ? (AVGeoPoint) v : null;
+        return typed(key, AVGeoPoint.class);
     }
 
     public AVFile getAVFile(String key) {
-        Object v = data.get(key);
-        return v instanceof AVFile ? (AVFile) v : null;
+        return typed(key, AVFile.class);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends AVObject> T getAVObject(String key) {
-        Object v = data.get(key);
-        return v instanceof AVObject ? (T) v : null;
+        return (T) typed(key, AVObject.class);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends AVUser> T getAVUser(String key) {
-        Object v = data.get(key);
-        return v instanceof AVUser ? (T) v : null;
+        return (T) typed(key, AVUser.class);
     }
 
     @SuppressWarnings("rawtypes")
     public List getList(String key) {
-        Object v = data.get(key);
-        return v instanceof List ? (List) v : null;
+        return typed(key, List.class);
     }
 
     public void setACL(AVACL acl) {
