@@ -2,9 +2,11 @@
 package com.baidu.mapapi.search.geocode;
 
 public class GeoCodeOption {
+    String mCity;
     String mAddress;
 
     public GeoCodeOption city(String city) {
+        mCity = city;
         return this;
     }
 

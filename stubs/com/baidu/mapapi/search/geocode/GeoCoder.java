@@ -1,7 +1,9 @@
-// Stand-in for the Baidu map search SDK's geocoder. There is no map data here: every lookup answers
-// RESULT_NOT_FOUND through the listener, later on the main thread.
+// Stand-in for the Baidu map search SDK's geocoder, at city level (CityTable): an address answers the centre of
+// its named city, or RESULT_NOT_FOUND for an unknown city; a point answers the city nearest to it, with no
+// district or street. Answers reach the listener later on the main thread.
 package com.baidu.mapapi.search.geocode;
 
+import com.baidu.mapapi.search.core.CityTable;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCoder {
@@ -16,7 +18,8 @@ public class GeoCoder {
     }
 
     public boolean geocode(GeoCodeOption option) {
-        final GeoCodeResult result = new GeoCodeResult(option.mAddress);
+        CityTable.City city = CityTable.named(option.mCity);
+        final GeoCodeResult result = new GeoCodeResult(option.mAddress, city == null ? null : city.centre);
         SearchResult.answer(() -> {
             if (mListener != null) {
                 mListener.onGetGeoCodeResult(result);
@@ -26,7 +29,8 @@ public class GeoCoder {
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-        final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.mLocation);
+        final ReverseGeoCodeResult result =
+                new ReverseGeoCodeResult(option.mLocation, CityTable.nearest(option.mLocation));
         SearchResult.answer(() -> {
             if (mListener != null) {
                 mListener.onGetReverseGeoCodeResult(result);

@@ -1,8 +1,9 @@
-// Stand-in for the Baidu map search SDK: the description of a point. Without map data it carries the point
-// asked about, an empty address and empty address parts.
+// Stand-in for the Baidu map search SDK: the description of a point. It carries the point asked about and,
+// with city-level data only, the province and city of the nearest city; district and street stay empty.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.CityTable;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
@@ -12,8 +13,11 @@ public class ReverseGeoCodeResult extends SearchResult {
     private final LatLng mLocation;
     private final AddressComponent mAddressDetail = new AddressComponent();
 
-    ReverseGeoCodeResult(LatLng location) {
+    ReverseGeoCodeResult(LatLng location, CityTable.City city) {
         mLocation = location;
+        mAddressDetail.province = city.province;
+        mAddressDetail.city = city.city;
+        error = ERRORNO.NO_ERROR;
     }
 
     public LatLng getLocation() {
@@ -21,7 +25,7 @@ public class ReverseGeoCodeResult extends SearchResult {
     }
 
     public String getAddress() {
-        return "";
+        return mAddressDetail.province + mAddressDetail.city;
     }
 
     public AddressComponent getAddressDetail() {

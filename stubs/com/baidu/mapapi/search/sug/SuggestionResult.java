@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map search SDK: input suggestions (none without map data).
+// Stand-in for the Baidu map search SDK: input suggestions, the cities the typed text names (null when none).
 package com.baidu.mapapi.search.sug;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,9 +7,17 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public class SuggestionResult extends SearchResult {
+    private final List<SuggestionInfo> mSuggestions;
+
+    SuggestionResult(List<SuggestionInfo> suggestions) {
+        mSuggestions = suggestions;
+        if (suggestions != null) {
+            error = ERRORNO.NO_ERROR;
+        }
+    }
 
     public List<SuggestionInfo> getAllSuggestions() {
-        return null;
+        return mSuggestions;
     }
 
     public static class SuggestionInfo {

@@ -2,7 +2,10 @@
 package com.baidu.mapapi.search.sug;
 
 public class SuggestionSearchOption {
+    String mKeyword;
+
     public SuggestionSearchOption keyword(String keyword) {
+        mKeyword = keyword;
         return this;
     }
 

@@ -40,6 +40,7 @@ import com.norvifen.truckerdriver.activity.navi.NaviNearbyActivity;
 import com.norvifen.truckerdriver.activity.navi.NaviNearbyInfoActivity;
 import com.norvifen.truckerdriver.activity.navi.RouteGuideActivity;
 import com.norvifen.truckerdriver.adapter.SelectCityListAdapter;
+import com.norvifen.truckerdriver.common.map.MapPosition;
 import com.norvifen.truckerdriver.fragment.SendGoodsFragment;
 
 import org.junit.Test;
@@ -100,7 +101,7 @@ public class MapScreensTest {
         clickItem(dialog, R.id.second_list, city);
     }
 
-    private static void setFix(double lat, double lng) {
+    public static void setFix(double lat, double lng) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -148,14 +149,17 @@ public class MapScreensTest {
         send.findViewById(R.id.input_choose_city_to).performClick();
         pickCity(8, 0); // 上海 全境
 
-        // The detailed start address: the point tapped on the map.
+        // The detailed start address: the point tapped on the map, returned once the geocoder has named its city.
         send.findViewById(R.id.input_choose_city_detail_from).performClick();
         Intent pick = next(send);
         MapLocationActivity map = open(MapLocationActivity.class, pick);
         LatLng tapped = new LatLng(38.05, 114.50);
         tapMap((MapView) map.findViewById(R.id.mv_map_location), tapped);
+        Cloud.await(() -> true);
         map.getTopBar().getTvRight().performClick();
         assertTrue(map.isFinishing());
+        MapPosition position = (MapPosition) shadowOf(map).getResultIntent().getSerializableExtra("key_position");
+        assertEquals("石家庄", position.city);
         shadowOf(send).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
         send.findViewById(R.id.input_truck_type).performClick();
@@ -227,6 +231,20 @@ public class MapScreensTest {
         navi.findViewById(R.id.navi_navi).performClick();
         RouteGuideActivity guide = open(RouteGuideActivity.class, next(navi));
         assertTrue(guide.getIntent().getSerializableExtra("routePlanNode") != null);
+    }
+
+    @Test
+    public void navigationPlansRouteToTypedPlace() {
+        setFix(39.90, 116.40);
+        NaviActivity navi = Robolectric.setupActivity(NaviActivity.class);
+        Cloud.await(() -> true);
+        ((EditText) navi.findViewById(R.id.et_navi_to)).setText("郑州火车站");
+        Cloud.await(() -> true);
+        navi.findViewById(R.id.navi_search).performClick();
+        Cloud.await(() -> navi.findViewById(R.id.navi_loc_info_content).getVisibility() == View.VISIBLE);
+        assertEquals("郑州", ((TextView) navi.findViewById(R.id.navi_loc_info_name)).getText().toString());
+        String distance = ((TextView) navi.findViewById(R.id.navi_loc_info_distance)).getText().toString();
+        assertTrue(distance, distance.matches("6[0-4]\\d\\.\\d公里"));
     }
 
     @Test

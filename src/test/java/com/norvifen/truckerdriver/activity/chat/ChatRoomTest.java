@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.jalvalor.sdk.Cloud;
 import com.jalvalor.sdk.TKUser;
+import com.norvifen.truckerdriver.activity.MapScreensTest;
 import com.norvifen.truckerdriver.activity.forums.ForumChatFriendsActivity;
 import com.norvifen.truckerdriver.common.map.MapPosition;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
@@ -67,20 +69,21 @@ public class ChatRoomTest {
     @Test
     public void pickedLocationIsSentAndOpensOnItsPoint() throws Exception {
         ChatRoomActivity chat = chatWithFriend();
+        MapScreensTest.setFix(34.75, 113.63);
         chat.findViewById(R.id.input_bar_btn_location).performClick();
         Intent pick = started();
         ChatLocAcitivity picker = Robolectric.buildActivity(ChatLocAcitivity.class, pick).setup().get();
+        Cloud.await(() -> true);
         picker.getTopBar().getTvRight().performClick();
         Cloud.await(picker::isFinishing);
         Intent result = shadowOf(picker).getResultIntent();
         MapPosition picked = (MapPosition) result.getSerializableExtra(ChatLocAcitivity.POS);
-        // The geocoder stand-in has no map data: the address the service would find is given here.
-        picked.setAddr("北京市东城区");
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(ChatLocAcitivity.POS, picked));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, result);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("latitude: 34.7"));
 
         ListView list = messages(chat, 1);
         android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("北京市东城区", ((TextView) row.findViewById(R.id.locationView)).getText().toString());
+        assertEquals("河南郑州", ((TextView) row.findViewById(R.id.locationView)).getText().toString());
         list.performItemClick(row, 0, 0);
         ChatLocAcitivity shown = Robolectric.buildActivity(ChatLocAcitivity.class, started()).setup().get();
         LatLng centre = ((MapView) shown.findViewById(com.norvifen.truckerdriver.R.id.chat_loc_mapv)).getMap().getMapStatus().target;
