@@ -111,7 +111,11 @@ class CloudFunctions {
         return price;
     }
 
+    /** Moves the task out of NEW; its bids leave the accept list, which holds pending bids only. */
     private static Object setStatus(AVObject task, String status, String dateKey) throws AVException {
+        for (AVObject bid : new AVQuery<AVObject>("TKAcceptList").whereEqualTo("task", task).setLimit(Integer.MAX_VALUE).find()) {
+            bid.delete();
+        }
         task.put("status", status);
         if (dateKey != null) {
             task.put(dateKey, new Date());

@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * One bid on a task, a row of TKAcceptList. Rows are written only by the acceptTask and
- * unAcceptTask cloud functions.
+ * unAcceptTask cloud functions, and go when the task leaves NEW.
  */
 public class TKAccept implements Serializable {
     private static final long serialVersionUID = 2217391757383690153L;

@@ -38,19 +38,26 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderHistoryTest {
+    private static final String SECOND_DRIVER = "13800000043";
+
     /** The owner posts a task and the driver bids 4500 yuan on it; the owner is then logged in. */
     static TKUser postAndBid() throws Exception {
         Cloud.signUp(FindGoodsTest.OWNER, TKUser.TKRole.GOODSOWNER);
         Orders.post("江苏", "南京", "上海", "上海", 500000);
         TKUser driver = Cloud.signUp(FindGoodsTest.DRIVER, TKUser.TKRole.TRUCKER);
         Cloud.adminUpdateUser(driver, "isVerified", true, "verifyStatus", "VERIFY_SUCCESS");
+        bid();
+        Cloud.logIn(FindGoodsTest.OWNER);
+        return driver;
+    }
+
+    /** The current driver bids 4500 yuan on the newest open task. */
+    private static void bid() {
         Cloud.Found<TKTask> open = new Cloud.Found<>();
         TKQuery.queryAvailableTask(0, 10, null, null, open);
         Cloud.Done bid = new Cloud.Done();
         open.get().get(0).accept(450000, bid);
         assertTrue(bid.ok());
-        Cloud.logIn(FindGoodsTest.OWNER);
-        return driver;
     }
 
     static List<TKTask> tasks(TKTask.TKTaskStatus status) {
@@ -124,9 +131,12 @@ public class OrderHistoryTest {
         tab(history, 2, 1);
     }
 
+    /** A second driver bids on the task and on a second one; the first driver gets the task, the second is deleted. */
     @Test
     public void driverSeesHisBidUnconfirmedThenInProgress() throws Exception {
         TKUser driver = postAndBid();
+        Cloud.signUp(SECOND_DRIVER, TKUser.TKRole.TRUCKER);
+        bid();
         Cloud.logIn(FindGoodsTest.DRIVER);
         DriverActivity home = FindGoodsTest.openDriver();
         Orders.fragment(home, BusinessFragment.class).getTopBar().getTvRight().performClick();
@@ -139,8 +149,19 @@ public class OrderHistoryTest {
         Cloud.Done picked = new Cloud.Done();
         tasks(TKTask.TKTaskStatus.NEW).get(0).setProcessTrucker(driver.getObjectId(), picked);
         assertTrue(picked.ok());
+        Orders.post("江苏", "南京", "上海", "上海", 300000);
+        Cloud.logIn(SECOND_DRIVER);
+        bid();
+        Cloud.logIn(FindGoodsTest.OWNER);
+        Cloud.Done deleted = new Cloud.Done();
+        tasks(TKTask.TKTaskStatus.NEW).get(0).destroy(deleted);
+        assertTrue(deleted.ok());
+
         Cloud.logIn(FindGoodsTest.DRIVER);
         history = Robolectric.buildActivity(DriverOrderHistoryActivity.class, next).setup().get();
         tab(history, 1, 1);
+        tab(history, 0, 0);
+        Cloud.logIn(SECOND_DRIVER);
+        tab(Robolectric.buildActivity(DriverOrderHistoryActivity.class, next).setup().get(), 0, 0);
     }
 }
