@@ -182,21 +182,31 @@ public class AVUser extends AVObject {
     }
 
     /** Writes _Followee {user: me, followee} and _Follower {user: followee, follower: me}. */
+    private AVObject follow(String userId) throws AVException {
+        AVObject followee = null;
+        if (followRows("_Followee", "followee", userId).isEmpty()) {
+            followee = new AVObject("_Followee");
+            followee.put("user", this);
+            followee.put("followee", createWithoutData("_User", userId));
+            followee.save();
+            AVObject follower = new AVObject("_Follower");
+            follower.put("user", createWithoutData("_User", userId));
+            follower.put("follower", this);
+            follower.save();
+        }
+        return followee;
+    }
+
+    /** Follows the user; a follow that answers the user's TKAddRequest to me makes the user follow me too. */
     public void followInBackground(String userId, FollowCallback<AVObject> callback) {
         try {
             if (Store.get("_User", userId) == null) {
                 throw new AVException(AVException.USER_DOESNOT_EXIST, "Could not find user");
             }
-            AVObject followee = null;
-            if (followRows("_Followee", "followee", userId).isEmpty()) {
-                followee = new AVObject("_Followee");
-                followee.put("user", this);
-                followee.put("followee", createWithoutData("_User", userId));
-                followee.save();
-                AVObject follower = new AVObject("_Follower");
-                follower.put("user", createWithoutData("_User", userId));
-                follower.put("follower", this);
-                follower.save();
+            AVObject followee = follow(userId);
+            if (!new AVQuery<AVObject>("TKAddRequest").whereEqualTo("from", createWithoutData("_User", userId))
+                    .whereEqualTo("to", this).find().isEmpty()) {
+                ((AVUser) createWithoutData("_User", userId)).follow(getObjectId());
             }
             callback.internalDone(followee, null);
         } catch (AVException e) {
@@ -204,14 +214,20 @@ public class AVUser extends AVObject {
         }
     }
 
+    private void unfollow(String userId) throws AVException {
+        for (AVObject row : followRows("_Followee", "followee", userId)) {
+            row.delete();
+        }
+        for (AVObject row : ((AVUser) createWithoutData("_User", userId)).followRows("_Follower", "follower", getObjectId())) {
+            row.delete();
+        }
+    }
+
+    /** Friends are mutual: the unfollow removes both directions. */
     public void unfollowInBackground(String userId, FollowCallback<AVObject> callback) {
         try {
-            for (AVObject row : followRows("_Followee", "followee", userId)) {
-                row.delete();
-            }
-            for (AVObject row : ((AVUser) createWithoutData("_User", userId)).followRows("_Follower", "follower", getObjectId())) {
-                row.delete();
-            }
+            unfollow(userId);
+            ((AVUser) createWithoutData("_User", userId)).unfollow(getObjectId());
             callback.internalDone(null, null);
         } catch (AVException e) {
             callback.internalDone(null, e);

@@ -176,6 +176,10 @@ public class ForumJobsTest {
 
         ListView friends = friendRows(Robolectric.setupActivity(ForumChatFriendsActivity.class), 1);
         assertEquals("老王", text(friends.getAdapter().getView(0, null, friends), R.id.forum_friends_item_id));
+        // Friends are mutual: the requester lists the accepter too.
+        Cloud.logIn(AUTHOR);
+        friendRows(Robolectric.setupActivity(ForumChatFriendsActivity.class), 1);
+        Cloud.logIn(READER);
 
         ForumAddFriendsActivity edit = Robolectric.setupActivity(ForumAddFriendsActivity.class);
         // The answered request stays listed (the SDK lists read requests too), above the friend.
@@ -185,9 +189,12 @@ public class ForumJobsTest {
         assertEquals("我们已经是好友，可以开始聊天了", text(friend, R.id.forum_friends_item_content));
         friend.findViewById(R.id.item_delete).performClick();
         Cloud.await(() -> true);
-        ForumChatFriendsActivity none = Robolectric.setupActivity(ForumChatFriendsActivity.class);
-        Cloud.await(() -> none.findViewById(R.id.btn_forum_add_friends).getVisibility() == View.VISIBLE);
-        assertEquals(0, friendRows(none, 0).getAdapter().getCount());
+        for (String user : new String[]{READER, AUTHOR}) {
+            Cloud.logIn(user);
+            ForumChatFriendsActivity none = Robolectric.setupActivity(ForumChatFriendsActivity.class);
+            Cloud.await(() -> none.findViewById(R.id.btn_forum_add_friends).getVisibility() == View.VISIBLE);
+            assertEquals(0, friendRows(none, 0).getAdapter().getCount());
+        }
     }
 
     @Test
