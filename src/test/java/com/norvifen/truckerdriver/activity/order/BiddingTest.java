@@ -1,10 +1,13 @@
 package com.norvifen.truckerdriver.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,8 +47,11 @@ public class BiddingTest {
         OrderDetailsActivity details = openFirstTask();
         details.findViewById(R.id.order_bidding_button).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        View confirm = dialog.findViewById(R.id.order_bidding_btn_confirm);
+        assertFalse(confirm.isEnabled());
         ((EditText) dialog.findViewById(R.id.order_bidding_edt_mybudget)).setText("4500");
-        dialog.findViewById(R.id.order_bidding_btn_confirm).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
         Cloud.await(details::isFinishing);
 
         Cloud.Found<TKTask> mine = new Cloud.Found<>();
