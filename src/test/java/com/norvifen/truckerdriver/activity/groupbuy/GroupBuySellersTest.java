@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +12,7 @@ import android.widget.TextView;
 import com.jalvalor.sdk.Cloud;
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.activity.HomeActivity;
+import com.norvifen.truckerdriver.activity.MapScreensTest;
 import com.norvifen.truckerdriver.activity.coaltrade.Shop;
 import com.norvifen.truckerdriver.activity.navi.NaviActivity;
 import com.norvifen.truckerdriver.common.map.MapPosition;
@@ -24,21 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuySellersTest {
 
     /** The app starts with a location fix near Nanjing, then the tyre product page is opened. */
     private static GroupBuyProductActivity tyrePageWithFix() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(32.00);
-        fix.setLongitude(118.70);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MapScreensTest.setFix(32.00, 118.70);
         Robolectric.buildActivity(HomeActivity.class).setup();
         Cloud.await(() -> true);
 
