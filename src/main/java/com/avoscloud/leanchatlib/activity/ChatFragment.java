@@ -127,6 +127,12 @@ public class ChatFragment extends Fragment {
             public void done(AVIMException e) {
                 if (e != null) {
                     LogUtils.logException(e);
+                    if (message instanceof AVIMTextMessage && etInput.getText().length() == 0) {
+                        etInput.setText(((AVIMTextMessage) message).getText());
+                    }
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     messages.add(message);
                     showMessages();
