@@ -90,10 +90,15 @@ public class TopBar extends RelativeLayout {
     @Override
     public void onClick(View v) {
       int id = v.getId();
-      // 返回图标的点击不做处理
-      if (id != R.id.activity_base_topbar_iv_back) {
-        // A click on the left title is reported as onBackClick, because the back icon itself
-        // reports nothing.
+      // 返回图标的点击
+      if (id == R.id.activity_base_topbar_iv_back) {
+        if (mOnTopBarClickListener != null) {
+          mOnTopBarClickListener.onBackClick();
+        } else {
+          onBackClick();
+        }
+      } else {
+        // A click on the left title is also reported as onBackClick.
         if (id == R.id.activity_base_topbar_tv_left) {
           if (mOnTopBarClickListener != null) {
             mOnTopBarClickListener.onBackClick();
@@ -338,8 +343,8 @@ public class TopBar extends RelativeLayout {
   }
 
   /**
-   * The listener receives every click except the back icon's; it is optional, and with none set,
-   * clicks are ignored.
+   * The listener receives every click; it is optional, and with none set, the back icon calls
+   * onBackClick() and other clicks are ignored.
    */
   public interface OnTopBarClickListener {
     public void onBackClick();
