@@ -1,8 +1,10 @@
 // Stand-in for the LeanCloud Android SDK (com.avos.avoscloud) and, in process, its server.
 package com.avos.avoscloud;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -11,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 public class AVObject {
     private static final Map<String, Class<? extends AVObject>> subclasses = new HashMap<>();
@@ -21,6 +24,8 @@ public class AVObject {
     private Date updatedAt;
     final Map<String, Object> data = new HashMap<>();
     private final Set<String> dirty = new HashSet<>();
+    /** Changes that the server makes to a field's stored value, so that saves from several clients all count. */
+    private final Map<String, Function<Object, Object>> operations = new HashMap<>();
 
     public AVObject() {
         className = classNameOf(getClass());
@@ -99,6 +104,48 @@ public class AVObject {
     public void put(String key, Object value) {
         data.put(key, value instanceof Enum ? ((Enum<?>) value).name() : value);
         dirty.add(key);
+        operations.remove(key);
+    }
+
+    public void increment(String key) {
+        increment(key, 1);
+    }
+
+    public void increment(String key, Number amount) {
+        operate(key, stored -> (stored instanceof Number ? ((Number) stored).longValue() : 0) + amount.longValue());
+    }
+
+    public void addUnique(String key, Object value) {
+        operate(key, stored -> {
+            JSONArray list = listOf(stored);
+            if (!list.contains(Store.encode(value))) {
+                list.add(Store.encode(value));
+            }
+            return list;
+        });
+    }
+
+    public void removeAll(String key, Collection<?> values) {
+        operate(key, stored -> {
+            JSONArray list = listOf(stored);
+            list.removeAll((JSONArray) Store.encode(values));
+            return list;
+        });
+    }
+
+    private static JSONArray listOf(Object stored) {
+        return stored instanceof List ? new JSONArray(new ArrayList<>((List<?>) stored)) : new JSONArray();
+    }
+
+    /**
+     * Applies the change here and, unless the field's whole value is to be sent, keeps the change to be sent, in
+     * stored (encoded) form, at the next save.
+     */
+    private void operate(String key, Function<Object, Object> change) {
+        data.put(key, Store.decode(change.apply(Store.encode(data.get(key)))));
+        if (!dirty.contains(key)) {
+            operations.merge(key, change, Function::andThen);
+        }
     }
 
     public Object get(String key) {
@@ -179,6 +226,9 @@ public class AVObject {
             }
             fields.put(key, v);
         }
+        if (!isNew) {
+            fields.putAll(operations);
+        }
         load(Store.write(className, objectId, fields));
     }
 
@@ -210,6 +260,7 @@ public class AVObject {
     /** Copies a stored row into this object; pointers come back as objects holding their objectId. */
     void load(JSONObject row) {
         dirty.clear();
+        operations.clear();
         objectId = row.getString("objectId");
         createdAt = new Date(row.getLongValue("createdAt"));
         updatedAt = new Date(row.getLongValue("updatedAt"));

@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 class Store {
     private static File dir;
@@ -106,7 +107,11 @@ class Store {
         return new ArrayList<>(table(className).values());
     }
 
-    /** Writes the given fields onto the row (creating it when absent) and returns the stored row. */
+    /**
+     * Writes the given fields onto the row (creating it when absent), applying a field given as a change to its
+     * stored value, and returns the stored row.
+     */
+    @SuppressWarnings("unchecked")
     static synchronized JSONObject write(String className, String objectId, Map<String, Object> fields) throws AVException {
         JSONObject row = get(className, objectId);
         // Times strictly increase, so rows made within one millisecond still sort by their order.
@@ -122,7 +127,8 @@ class Store {
             table(className).put(row.getString("objectId"), row);
         }
         for (Map.Entry<String, Object> field : fields.entrySet()) {
-            row.put(field.getKey(), encode(field.getValue()));
+            Object v = field.getValue();
+            row.put(field.getKey(), v instanceof Function ? ((Function<Object, Object>) v).apply(row.get(field.getKey())) : encode(v));
         }
         row.put("updatedAt", now);
         persist(className);

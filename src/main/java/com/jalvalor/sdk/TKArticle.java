@@ -12,6 +12,7 @@ import com.jalvalor.sdk.callback.TKCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -192,13 +193,15 @@ public class TKArticle implements Serializable {
         update(new Change() {
             @Override
             public void apply(AVObject obj) {
-                List<String> likes = likesOf(obj);
-                likes.remove(user.getObjectId());
+                boolean wasLiked = likesOf(obj).contains(user.getObjectId());
                 if (liked) {
-                    likes.add(user.getObjectId());
+                    obj.addUnique("likes", user.getObjectId());
+                } else {
+                    obj.removeAll("likes", Collections.singletonList(user.getObjectId()));
                 }
-                obj.put("likes", likes);
-                obj.put("like", likes.size());
+                if (wasLiked != liked) {
+                    obj.increment("like", liked ? 1 : -1);
+                }
             }
         }, callback);
     }
@@ -246,7 +249,7 @@ public class TKArticle implements Serializable {
                 update(new Change() {
                     @Override
                     public void apply(AVObject obj) {
-                        obj.put("commentsNum", obj.getInt("commentsNum") + 1);
+                        obj.increment("commentsNum");
                     }
                 }, callback);
             }

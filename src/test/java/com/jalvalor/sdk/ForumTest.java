@@ -21,6 +21,7 @@ import java.util.List;
 public class ForumTest {
     private static final String AUTHOR = "13800000021";
     private static final String READER = "13800000022";
+    private static final String OTHER_READER = "13800000023";
 
     private static TKArticle onlyPublicArticle() {
         Cloud.Found<TKArticle> found = new Cloud.Found<>();
@@ -71,6 +72,42 @@ public class ForumTest {
         article.unlike(unlike);
         assertTrue(unlike.ok());
         assertEquals(0, onlyPublicArticle().getLike());
+    }
+
+    @Test
+    public void likesAndCommentsOfTwoReadersAtOnceAllCount() {
+        Cloud.signUp(AUTHOR, TKUser.TKRole.TRUCKER);
+        TKArticle draft = new TKArticle();
+        draft.setText("今天路况不错");
+        Cloud.Done sent = new Cloud.Done();
+        draft.sendPublicStatus(sent);
+        assertTrue(sent.ok());
+        Cloud.signUp(OTHER_READER, TKUser.TKRole.TRUCKER);
+        Cloud.signUp(READER, TKUser.TKRole.GOODSOWNER);
+        TKArticle article = onlyPublicArticle();
+
+        // The second reader acts before the first reader's like and comment reach the post.
+        Cloud.Done like = new Cloud.Done();
+        article.like(like);
+        Cloud.Done comment = new Cloud.Done();
+        article.comment("顶lz", comment);
+        TKUser.logInInBackground(OTHER_READER, Cloud.PASSWORD, new Cloud.Got<TKUser>());
+        Cloud.Done otherLike = new Cloud.Done();
+        article.like(otherLike);
+        Cloud.Done otherComment = new Cloud.Done();
+        article.comment("同感", otherComment);
+        assertTrue(like.ok() && comment.ok() && otherLike.ok() && otherComment.ok());
+
+        article = onlyPublicArticle();
+        assertEquals(2, article.getLike());
+        assertEquals(2, article.getCommentsNum());
+        Cloud.Done liked = new Cloud.Done();
+        article.isLiked(liked);
+        assertTrue(liked.ok());
+        Cloud.logIn(READER);
+        Cloud.Done likedToo = new Cloud.Done();
+        article.isLiked(likedToo);
+        assertTrue(likedToo.ok());
     }
 
     @Test
