@@ -5,6 +5,7 @@ import android.location.Location;
 import com.avos.avoscloud.AVGeoPoint;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class TKPoint implements Serializable {
 
@@ -54,7 +55,7 @@ public class TKPoint implements Serializable {
 	 * 116.404 prints as "116.40".
 	 */
 	public String toString() {
-		return String.format("%.2f,%.2f", this.longitude, this.latitude);
+		return String.format(Locale.US, "%.2f,%.2f", this.longitude, this.latitude);
 	}
 
 	public TKPoint(AVGeoPoint geopoint) {
