@@ -592,9 +592,8 @@ public class TKQuery {
             }
           });
         }
-        // The find error is not passed on. On failure the caller gets an empty list and a null
-        // error.
-        internalCallback.internalDone0(addRequests, null);
+        // The find error is passed on. On failure the caller gets an empty list and the error.
+        internalCallback.internalDone0(addRequests, e);
       }
     });
   }
