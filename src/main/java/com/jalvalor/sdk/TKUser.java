@@ -242,7 +242,7 @@ public class TKUser implements Serializable {
         } else if (realRole == TKRole.GOODSOWNER) {
             realUser = new TKGoodsOwner(user);
         } else {
-            realUser = new TKUser(TKRole.NORMUSER);
+            realUser = new TKUser(realRole);
         }
 
         realUser.setObjectId(user.getObjectId());
@@ -309,7 +309,7 @@ public class TKUser implements Serializable {
                     if (installId == null || installId.isEmpty()) {
                         user.setPassword(passwd);
                         user.put("invitation", invitation);
-                        user.put("role", finalRole);
+                        user.put("role", finalRole.toString());
                         user.put("installationId", AVInstallation.getCurrentInstallation().getInstallationId());
 
                         final String userName = user.getUsername();
@@ -443,7 +443,9 @@ public class TKUser implements Serializable {
         query.findInBackground(new FindCallback<AVUser>() {
             @Override
             public void done(List<AVUser> avObjects, AVException e) {
-                if (e == null && avObjects.size() > 0) {
+                if (e != null) {
+                    internalCallback.internalDone(e);
+                } else if (avObjects.size() > 0) {
                     internalCallback.onSuccess();
                 } else {
                     internalCallback.onFail("用户不存在");

@@ -36,6 +36,23 @@ public class AccountTest {
     }
 
     @Test
+    public void merchantKeepsRoleWhenSavingProfile() throws Exception {
+        TKUser user = Cloud.signUp(PHONE, TKUser.TKRole.TRUCKER);
+        Cloud.adminUpdateUser(user, "role", "MERCHANT");
+        TKUser merchant = Cloud.logIn(PHONE);
+        assertEquals(TKUser.TKRole.MERCHANT, merchant.getRole());
+
+        merchant.setName("老李建材");
+        Cloud.Done saved = new Cloud.Done();
+        merchant.saveInBackground(saved);
+        assertTrue(saved.ok());
+        TKUser.logOut();
+        TKUser again = Cloud.logIn(PHONE);
+        assertEquals("老李建材", again.getName());
+        assertEquals(TKUser.TKRole.MERCHANT, again.getRole());
+    }
+
+    @Test
     public void wrongCodeAndWrongPasswordFailWithTranslatedMessage() {
         Cloud.Done sent = new Cloud.Done();
         TKCloud.requestSMSCodeInBackground(PHONE, sent);

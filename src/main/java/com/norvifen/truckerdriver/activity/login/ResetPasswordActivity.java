@@ -95,8 +95,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 		case R.id.reset_password_tv_send_vericode:
 			if (validatePhone(true)) {
 				showLoadingDialog();
-				// The number must belong to an existing user before a code is requested. A failed
-				// lookup sends the user to signup and closes this screen.
+				// The number must belong to an existing user before a code is requested. An unknown
+				// number sends the user to signup and closes this screen.
 				TKUser.ifExists(mEtMobile.getText().toString(), new TKCallback() {
 					@Override
 					public void onSuccess() {
@@ -121,6 +121,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 					@Override
 					public void onFail(String message) {
 						hideLoadingDialog();
+						if (!"用户不存在".equals(message)) {
+							showToast(message);
+							return;
+						}
 						showToast(R.string.title_activity_unsignup);
 						Intent intent = new Intent(ResetPasswordActivity.this, SignupActivity.class);
 						startActivity(intent);

@@ -137,11 +137,15 @@ public class SignupActivity extends BaseActivity implements View.OnFocusChangeLi
                             showToast(R.string.signup_user_exists);
                         }
 
-                        // For ifExists, onFail is treated as "this number is not registered yet".
-                        // Any other failure reported here also falls through to sending the code.
+                        // For ifExists, onFail with "用户不存在" means "this number is not registered
+                        // yet"; any other failure is shown and sends no code.
                         @Override
                         public void onFail(String msg) {
                             hideLoadingDialog();
+                            if (!"用户不存在".equals(msg)) {
+                                showToast(msg);
+                                return;
+                            }
                             showToast(R.string.signup_toast_vericode_sent);
                             // The send button stays disabled until the countdown's onFinish
                             // re-enables it. A failed SMS request does not re-enable it sooner, so
