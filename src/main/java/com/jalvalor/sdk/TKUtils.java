@@ -12,6 +12,10 @@ public class TKUtils {
                                                        final TKGetCallback<T> callback) {
         final TKGetCallback<T> internalCallback = callback;
         final AVObject fieldObj = obj.getAVObject(fieldName);
+        if (fieldObj == null) {
+            internalCallback.internalDone(null, null);
+            return;
+        }
         AVQuery<T> query = AVObject.getQuery(clazz);
         query.getInBackground(fieldObj.getObjectId(), new GetCallback<T>() {
             @Override
