@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        context = this;
+        context = getApplicationContext();
         // True only after a login earlier in this process. Otherwise no user name is shown.
         if (logined) {
             Toast.makeText(MainActivity.this, TKUser.getCurrentUser().getUsername(), Toast.LENGTH_LONG).show();
