@@ -50,8 +50,8 @@ public class TaskTest {
 		task.setGoodsWidth(123);
 		task.setGoodsLength(123);
 		// java.sql.Date's deprecated constructor takes year minus 1900 and a zero-based month, so
-		// this is 10 August 3915.
-		task.setLoadDate(new Date(2015, 7, 10));
+		// this is 10 August 2015.
+		task.setLoadDate(new Date(2015 - 1900, 7, 10));
 		task.setPrice(123456.789);
 		task.setRemark("this is remark");
 		// A logged-in user is required, because the result is dereferenced without a null check.
