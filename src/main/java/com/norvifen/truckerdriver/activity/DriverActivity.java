@@ -110,7 +110,11 @@ public class DriverActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results go only to the fragment currently shown.
-        Fragment f = mFragments.get(mViewPager.getCurrentItem());
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":"
+                + mSectionsPagerAdapter.getItemId(mViewPager.getCurrentItem()));
+        if (f == null) {
+            f = mFragments.get(mViewPager.getCurrentItem());
+        }
         f.onActivityResult(requestCode, resultCode, data);
     }
 
