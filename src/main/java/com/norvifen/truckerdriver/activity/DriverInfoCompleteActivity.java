@@ -147,10 +147,11 @@ public class DriverInfoCompleteActivity extends BaseActivity {
         mIdInputView.setEms(18);
         mIdInputView.addTextChangedListener(new TextWatcher() {
             boolean isReplace = false;
+            boolean isCleared = false;
             public void beforeTextChanged(CharSequence s, int start,
                                           int count, int after) {
                 // 如果整段文字被替换
-                if (s.length() == count && 0 == start) {
+                if (s.length() == count && 0 == start && (count > 0 || after == 0)) {
                     isReplace = true;
                 } else {
                     isReplace = false;
@@ -168,11 +169,13 @@ public class DriverInfoCompleteActivity extends BaseActivity {
                 // Deletions give an empty str and pass through unchanged.
                 String str = s.subSequence(start, count + start).toString();
 
-                // The text was inserted at the end. If it ends in x/X it is kept as is. Otherwise
-                // it is cut just after its first x/X, e.g. appending "12x34" keeps "12x".
+                // The text was inserted at the end. If its only x/X is the last character it is
+                // kept as is. Otherwise it is cut just after its first x/X, e.g. appending "12x34"
+                // keeps "12x".
                 if (start + count >= s.length()) {
                     if (str.contains("x") || str.contains("X")) {
-                        if (!(str.endsWith("x") || str.endsWith("X"))) {
+                        String head = str.substring(0, str.length() - 1);
+                        if (head.contains("x") || head.contains("X")) {
                             int xEnd;
                             if (str.contains("x")) {
                                 xEnd = str.indexOf("x");
@@ -201,11 +204,21 @@ public class DriverInfoCompleteActivity extends BaseActivity {
                 if (sb.length() < 18 && (sb.charAt(sb.length() - 1) == 'x' || sb.charAt(sb.length() - 1) == 'X')) {
                     sb.deleteCharAt(sb.length() - 1);
                 }
+                // setContentText leaves the field as it is for a blank value, so a field left
+                // empty is cleared in afterTextChanged.
+                if (sb.length() == 0) {
+                    isCleared = true;
+                    return;
+                }
                 mIdInputView.setContentText(sb.toString());
                 //重新设置光标位置
-                mIdInputView.setEditTextSelection(Math.min(start + count, sb.length()));
+                mIdInputView.setEditTextSelection(Math.min(start + str.length(), sb.length()));
             }
             public void afterTextChanged(Editable s) {
+                if (isCleared) {
+                    isCleared = false;
+                    s.clear();
+                }
             }
         });
         // Type, length and capacity cannot be typed in, whatever the edit mode. They are set only

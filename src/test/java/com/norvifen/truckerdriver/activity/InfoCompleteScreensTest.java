@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -85,6 +86,23 @@ public class InfoCompleteScreensTest {
         assertEquals(420, row.getInt("truckLength"));
         assertEquals(15000, row.getInt("truckLoad"));
         assertNotNull(row.get("driverLicensePic"));
+    }
+
+    @Test
+    public void idCardFieldTakesAnXOnlyAsTheLastOfEighteenCharacters() {
+        Cloud.signUp("13800000063", TKUser.TKRole.TRUCKER);
+        DriverInfoCompleteActivity info = open(DriverActivity.class, DriverInfoCompleteActivity.class);
+        EditText id = (EditText) info.findViewById(R.id.input_id_card).findViewById(R.id.et_input_area);
+        id.getText().append("x");
+        assertEquals("", id.getText().toString());
+
+        id.getText().append("11010519491231");
+        id.getText().append("0x2X");
+        assertEquals("110105194912310", id.getText().toString());
+
+        id.getText().insert(5, "x");
+        assertEquals("110105194912310", id.getText().toString());
+        assertEquals(5, id.getSelectionStart());
     }
 
     @Test
