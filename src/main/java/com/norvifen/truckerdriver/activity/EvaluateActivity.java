@@ -164,7 +164,7 @@ public class EvaluateActivity extends BaseActivity {
     private void eval(String roleId,String comment,int rate) {
         Dlog.d(TAG,mId+"--"+rate);
         TKUser user = TKUser.getCurrentUser();
-        user.doComment(roleId, rate, "Nice job", new TKCallback() {
+        user.doComment(roleId, rate, comment, new TKCallback() {
             @Override
             public void onSuccess() {
 
