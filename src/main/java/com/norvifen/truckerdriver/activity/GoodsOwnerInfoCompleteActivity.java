@@ -147,14 +147,15 @@ public class GoodsOwnerInfoCompleteActivity extends BaseActivity {
         mContactIdCardInputView.setEms(18);
         mContactIdCardInputView.addTextChangedListener(new TextWatcher() {
             boolean isReplace = false;
+            boolean isCleared = false;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // A change that replaces the whole text (start 0, count equal to the old length)
                 // is marked so onTextChanged leaves it alone. If setContentText replaces the whole
-                // text, this keeps the rewrite below from being filtered again in a loop. An empty
-                // field also matches (0 == 0), so the first input into it passes unfiltered.
-                if (s.length() == count && start == 0) {
+                // text, this keeps the rewrite below from being filtered again in a loop. Input
+                // into an empty field is not a replacement and is filtered.
+                if (s.length() == count && start == 0 && (count > 0 || after == 0)) {
                     // replace text
                     isReplace = true;
                 } else {
@@ -176,8 +177,9 @@ public class GoodsOwnerInfoCompleteActivity extends BaseActivity {
                 if (start + count >= s.length()) {
                     // 添加到最后
                     if (insertText.contains("x") || insertText.contains("X")) {
-                        // 有x 但不是以x 结束
-                        if (!(insertText.endsWith("x") || insertText.endsWith("X"))) {
+                        // x 不只出现在结尾
+                        String head = insertText.substring(0, insertText.length() - 1);
+                        if (head.contains("x") || head.contains("X")) {
                             int index = insertText.contains("x") ? insertText.indexOf("x") : insertText.indexOf("X");
                             insertText = insertText.substring(0, index + 1);
                         }
@@ -205,14 +207,24 @@ public class GoodsOwnerInfoCompleteActivity extends BaseActivity {
                     // 最后一位是x，去掉
                     sb.deleteCharAt(sb.length() - 1);
                 }
+                // setContentText leaves the field as it is for a blank value, so a field left
+                // empty is cleared in afterTextChanged.
+                if (sb.length() == 0) {
+                    isCleared = true;
+                    return;
+                }
                 mContactIdCardInputView.setContentText(sb.toString());
                 // The cursor goes after the inserted text, clamped because trimming may have made
-                // the text shorter than start + count.
-                mContactIdCardInputView.setEditTextSelection(Math.min(start + count, sb.length()));
+                // the text shorter than that position.
+                mContactIdCardInputView.setEditTextSelection(Math.min(start + insertText.length(), sb.length()));
             }
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (isCleared) {
+                    isCleared = false;
+                    s.clear();
+                }
             }
         });
         mBusinessLicenseView.setNameText(R.string.info_owner_license_title);
