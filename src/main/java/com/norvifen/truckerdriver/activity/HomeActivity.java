@@ -201,6 +201,8 @@ public class HomeActivity extends BaseActivity{
         mAutoChangeViewPager.stopAutoChange();
         mAutoChangeViewPager.setAdapter(null);
         mUpdateReceiver.unregister(this);
+        // A home screen replaced through CLEAR_TOP is destroyed after its successor registered.
+        UpdateManager.instance().removeOnUpdateListener(mOnUpdateListener);
 
         // 清空所有消息
         mHandler.removeCallbacksAndMessages(null);
@@ -582,6 +584,8 @@ public class HomeActivity extends BaseActivity{
             LoginManager.getInstance().setClientRole(TKRole.TRUCKER);
 
             updateTheme();
+            showActivityByTab(mTargetTabId);
+            mTargetTabId = NONE_TAB_ID;
         }
 
         @Override
@@ -592,6 +596,8 @@ public class HomeActivity extends BaseActivity{
             LoginManager.getInstance().setClientRole(TKRole.GOODSOWNER);
 
             updateTheme();
+            showActivityByTab(mTargetTabId);
+            mTargetTabId = NONE_TAB_ID;
         }
     };
 

@@ -147,6 +147,13 @@ public class UpdateManager {
         mOnUpdateListener = listener;
     }
 
+    /** Clears the listener only if it is still the given one, which a later screen may have replaced. */
+    public void removeOnUpdateListener(OnUpdateListener listener) {
+        if (mOnUpdateListener == listener) {
+            mOnUpdateListener = null;
+        }
+    }
+
     /**
      * 安装一个apk文件
      *

@@ -103,6 +103,8 @@ public class StartScreensTest {
         DialogFragment dlg = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("role_choose");
         dlg.getDialog().findViewById(R.id.btn_goods_owner).performClick();
         dlg.getDialog().findViewById(R.id.btn_commit).performClick();
+        // The tapped tile opens as soon as the role is chosen.
+        assertEquals(0, started(home, GoodsOwnerActivity.class).getIntExtra("key_jump_tab", -1));
         // The tiles follow the chosen role at once.
         TextView title = (TextView) home.findViewById(R.id.hmv_lt).findViewById(R.id.tv_metro_item_title);
         assertEquals(home.getString(R.string.home_item_business_goodsowner), title.getText().toString());
