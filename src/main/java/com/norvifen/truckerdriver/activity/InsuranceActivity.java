@@ -145,7 +145,9 @@ public class InsuranceActivity extends BaseActivity {
         mAdditionalCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mInsuranceItem.additional.checked = isChecked;
+                if (mInsuranceItem != null) {
+                    mInsuranceItem.additional.checked = isChecked;
+                }
                 refreshView();
             }
         });
@@ -177,12 +179,16 @@ public class InsuranceActivity extends BaseActivity {
             mInsuranceTotalTextView.setText(mDecimalFormat.format(value/100f));
 
 
-            mInsuranceItem.coverage = value;
-            mPayTextView.setText(mDecimalFormat.format(InsuranceManager.calcPrice(mInsuranceItem) / 100f));
+            if (mInsuranceItem != null) {
+                mInsuranceItem.coverage = value;
+                mPayTextView.setText(mDecimalFormat.format(InsuranceManager.calcPrice(mInsuranceItem) / 100f));
+            }
         } else {
             mInsuranceTotalTextView.setText("" + value);
-            mInsuranceItem.coverage = value;
-            mPayTextView.setText(mDecimalFormat.format(InsuranceManager.calcPrice(mInsuranceItem) / 100f));
+            if (mInsuranceItem != null) {
+                mInsuranceItem.coverage = value;
+                mPayTextView.setText(mDecimalFormat.format(InsuranceManager.calcPrice(mInsuranceItem) / 100f));
+            }
         }
         updateResult(mInsuranceItem);
     }
@@ -209,7 +215,7 @@ public class InsuranceActivity extends BaseActivity {
             order.count = 1;
             order.price = InsuranceManager.calcPrice(mInsuranceItem);
             order.tId = mTask.getObjectId();
-            order.addition = mInsuranceItem.additional != null;
+            order.addition = mInsuranceItem.additional != null && mInsuranceItem.additional.checked;
             order.type = ProductOrder.Type.INSURANCE;
 
             Intent i = new Intent(this, PayOrderActivity.class);

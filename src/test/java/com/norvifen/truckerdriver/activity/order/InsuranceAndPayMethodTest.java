@@ -1,6 +1,7 @@
 package com.norvifen.truckerdriver.activity.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,6 +83,7 @@ public class InsuranceAndPayMethodTest {
         ProductOrder order = (ProductOrder) pay.getIntent().getSerializableExtra("order");
         assertEquals(ProductOrder.Type.INSURANCE, order.type);
         assertEquals(50000, (int) order.price);
+        assertFalse(order.addition);
 
         // Paid: five seconds on, the success screen goes back to the insurance screen, which answers
         // the candidates screen with the bought insurance.
@@ -93,6 +96,21 @@ public class InsuranceAndPayMethodTest {
         InsuranceManager.InsuranceItem bought = (InsuranceManager.InsuranceItem)
                 shadowOf(insurance).getResultIntent().getSerializableExtra(InsuranceActivity.KEY_INSURANCE);
         assertEquals(50000, InsuranceManager.calcPrice(bought));
+    }
+
+    @Test
+    public void coverageTypedWhenNoInsuranceIsOfferedShowsTheTotalAndAsksForAnInsurance() {
+        OrderCandidateActivity candidates = openCandidates();
+        candidates.findViewById(R.id.v_insurance).performClick();
+        InsuranceActivity insurance = Robolectric.buildActivity(InsuranceActivity.class,
+                shadowOf(candidates).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) insurance.findViewById(R.id.et_coverage)).setText("50");
+        assertEquals("500000", ((TextView) insurance.findViewById(R.id.tv_insurance_total)).getText().toString());
+        insurance.findViewById(R.id.b_confirm).performClick();
+        assertEquals(insurance.getString(R.string.insurance_price_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(insurance).getNextStartedActivity());
     }
 
     @Test
