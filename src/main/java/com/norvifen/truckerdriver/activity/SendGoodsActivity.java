@@ -139,6 +139,9 @@ public class SendGoodsActivity extends BaseActivity {
         // Both geocoders are created in initViews and are released here with the activity.
         mGeoCoderFrom.destroy();
         mGeoCoderTo.destroy();
+        if (null != mRoutePlanSearch) {
+            mRoutePlanSearch.destroy();
+        }
         super.onDestroy();
     }
 
@@ -447,7 +450,7 @@ public class SendGoodsActivity extends BaseActivity {
             // The start point goes through getTkpoint, so it is null when either coordinate is
             // still 0.
             task.setFromAddress(new TKAddress(mFromPos.province, mFromPos.city, mFromPos.district, getTkpoint(mFromPos.latitude, mFromPos.longitude)));
-            task.setToAddress(new TKAddress(mToPos.province, mToPos.city, mToPos.district, new TKPoint(mToPos.latitude, mToPos.longitude)));
+            task.setToAddress(new TKAddress(mToPos.province, mToPos.city, mToPos.district, getTkpoint(mToPos.latitude, mToPos.longitude)));
             task.setTruckLength(mTruckLength);
             task.setTruckType(mTruckType);
             task.setGoodsType(mGoodsType);
@@ -538,8 +541,12 @@ public class SendGoodsActivity extends BaseActivity {
     private int getPrice() {
         String str = mOrderPriceWrapper.getContentText();
         // The price is stored in fen: "12.5" gives 1250. Blank text returns NONE_INT_VALUE, which
-        // checkInfoAvailable treats as missing. Any other text must parse as a float.
-        return StringUtils.isBlank(str) ? NONE_INT_VALUE : Math.round(Float.parseFloat(str) * 100);
+        // checkInfoAvailable treats as missing. Text that does not parse as a float does the same.
+        try {
+            return StringUtils.isBlank(str) ? NONE_INT_VALUE : Math.round(Float.parseFloat(str) * 100);
+        } catch (NumberFormatException e) {
+            return NONE_INT_VALUE;
+        }
     }
 
     private void needAuthority() {
@@ -687,6 +694,9 @@ public class SendGoodsActivity extends BaseActivity {
                 // suggestion.
                 if ((null != drivingRouteResult) && (NONE_INT_VALUE != mGoodsWeight)) {
                     int distance = getRouteDistance(drivingRouteResult);
+                    if (distance < 0) {
+                        return;
+                    }
                     float price;
                     // The distance is in metres. Up to 100000 (100 km) the rate is 1 per ton-km,
                     // beyond it 0.5, e.g. 2000 kg over 80000 m gives 1*2*80 = 160, and 2000 kg

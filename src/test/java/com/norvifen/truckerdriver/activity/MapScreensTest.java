@@ -200,6 +200,34 @@ public class MapScreensTest {
     }
 
     @Test
+    public void freightPriceOfOnlyAPointAsksForPrice() throws Exception {
+        SendGoodsActivity send = Robolectric.setupActivity(SendGoodsActivity.class);
+        send.findViewById(R.id.input_choose_city_from).performClick();
+        pickCity(2, 0);
+        send.findViewById(R.id.input_choose_city_to).performClick();
+        pickCity(8, 0);
+        send.findViewById(R.id.input_truck_type).performClick();
+        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 1);
+        send.findViewById(R.id.input_truck_length).performClick();
+        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
+        send.findViewById(R.id.input_goods_type).performClick();
+        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
+        send.findViewById(R.id.input_goods_weight).performClick();
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((EditText) weight.findViewById(R.id.et_input_weight)).setText("2.5");
+        weight.findViewById(R.id.b_confirm).performClick();
+        send.findViewById(R.id.input_load_goods).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDay((CalendarView) date.findViewById(R.id.dp_load_goods_date), tomorrow);
+        date.findViewById(R.id.b_confirm).performClick();
+        ((EditText) send.findViewById(R.id.input_order_price).findViewById(R.id.et_input_area)).setText(".");
+        send.findViewById(R.id.b_confirm).performClick();
+        assertEquals("请输入订单价格", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unverifiedOwnerIsSentToInfoCompletion() {
         Cloud.signUp(OWNER, TKUser.TKRole.GOODSOWNER);
         SendGoodsFragment hub = ownerHub();
