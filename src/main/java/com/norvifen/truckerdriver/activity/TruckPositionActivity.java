@@ -178,6 +178,9 @@ public class TruckPositionActivity extends BaseActivity {
         super.onDestroy();
         // Removes pending messages, which ends the 5000 ms polling loop.
         mHandler.removeCallbacksAndMessages(null);
+        if (mGeoCoder != null) {
+            mGeoCoder.destroy();
+        }
         mBaiduMap.setMyLocationEnabled(false);
         try {
             mMapView.onDestroy();
@@ -244,6 +247,9 @@ public class TruckPositionActivity extends BaseActivity {
         TKQuery.queryUser(truckerID, new TKQueryCallback<TKUser>() {
             @Override
             public void onSuccess(List<TKUser> list) {
+                if (list == null || list.isEmpty()) {
+                    return;
+                }
                 TKTrucker trucker = (TKTrucker) list.get(0);
                 mTruckerList.clear();
                 mTruckerList.add(trucker);

@@ -1,6 +1,7 @@
 package com.norvifen.truckerdriver.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,6 +291,15 @@ public class MapScreensTest {
         Intent info = next(trucks);
         assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(trucker.getObjectId(), ((TKUser) info.getSerializableExtra("key_user")).getObjectId());
+    }
+
+    @Test
+    public void trackedTruckerNotFoundKeepsMap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckPositionActivity.class);
+        intent.putExtra(TruckPositionActivity.SINGLE_TRUCK, TRUCKER);
+        TruckPositionActivity trucks = Robolectric.buildActivity(TruckPositionActivity.class, intent).setup().get();
+        Cloud.await(() -> true);
+        assertFalse(trucks.isFinishing());
     }
 
     @Test
