@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -217,6 +218,7 @@ public class ChatLocAcitivity extends BaseActivity {
         mLocationClient.unRegisterLocationListener(locationListener);
         mLocationClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
+        mGeoCoder.destroy();
         mMapView.onDestroy();
     }
 
@@ -256,6 +258,10 @@ public class ChatLocAcitivity extends BaseActivity {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
             hideLoadingDialog();
+            if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
+                    || reverseGeoCodeResult.getAddressDetail() == null) {
+                return;
+            }
             // The province, city, district and street parts are joined with no separators.
             String address = reverseGeoCodeResult.getAddressDetail().province +
                     reverseGeoCodeResult.getAddressDetail().city +
