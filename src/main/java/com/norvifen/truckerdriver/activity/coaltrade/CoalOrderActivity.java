@@ -133,8 +133,8 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 
 					@Override
 					public void onFail(final String s) {
-						// Only a failed refresh shows the error view; a failed load-more posts
-						// nothing.
+						// Only a failed refresh shows the error view; a failed load-more only
+						// hides the loading dialog.
 						if (isRefresh) {
 							long loadingTime = System.currentTimeMillis() - mLoadStartTime;
 							long delay = loadingTime < 1500 ? 1500 - loadingTime : 0;
@@ -147,6 +147,13 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 									showNetworkError();
 								}
 							}, delay);
+						} else {
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									hideLoadingDialog();
+								}
+							});
 						}
 					}
 				});
