@@ -200,6 +200,7 @@ public class PayOrderActivity extends BaseActivity {
         mBtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!mSelected.containsValue(true)) return;
                 try {
                     // onPreExecute disables the button, so further clicks cannot start another
                     // post until onPostExecute re-enables it.

@@ -1,6 +1,7 @@
 package com.norvifen.truckerdriver.activity.groupbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,17 @@ public class GroupBuyScreensTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
         shadowOf(pay).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void submitPostsNoOrderOnceThePayTypeIsUnchecked() throws Exception {
+        PayOrderActivity pay = orderThreeTyres();
+        ListView types = (ListView) pay.findViewById(R.id.lv_data);
+        // The first pay type starts checked; tapping it again leaves none checked.
+        types.getAdapter().getView(0, null, types).findViewById(R.id.cb_pay_type).performClick();
+        pay.findViewById(R.id.btn_submit).performClick();
+        assertTrue(pay.findViewById(R.id.btn_submit).isEnabled());
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
     }
 
