@@ -85,7 +85,9 @@ public class PaySuccessActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cancelled here so no later tick writes to a destroyed view.
-        mCountDownTimer.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mIsFinish = true;
         super.onDestroy();
     }
