@@ -15,10 +15,11 @@ public class SellerDetailActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A missing brand finishes the screen. The content view is set in either case.
+        // A missing brand finishes the screen before the content view is set.
         mBrand = (Brand) getIntent().getSerializableExtra("seller_brand");
         if(mBrand==null){
             finish();
+            return;
         }
         else{
             setTopBarWithBack(mBrand.name);
