@@ -52,10 +52,12 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SellerInfoActivity extends BaseActivity {
     public static final String KEY_TITLE = "key_title";
     /**
-     * Static, so the coal type read from the last intent is shared by every instance. It is sent
-     * to the query as a decimal string.
+     * Static, so the coal type read from the last intent is shared by every instance. Each
+     * instance queries with its own copy, sent as a decimal string.
      */
     public static int mCoalType = 0;
+    private int mQueryCoalType = 0;
+    private boolean mDestroyed = false;
 
     private ListView mListView;
     private EditText mSearchKeyEditText;
@@ -82,6 +84,7 @@ public class SellerInfoActivity extends BaseActivity {
             // A missing or blank title extra falls back to the default seller info title.
             title = StringUtils.isBlank(title) ? getString(R.string.title_seller_info) : title;
             mCoalType = intent.getIntExtra("coal_type", 0);
+            mQueryCoalType = mCoalType;
             setTopBarWithBack(title);
             setActivityContentView(R.layout.activity_group_buy_category);
         }
@@ -104,7 +107,7 @@ public class SellerInfoActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     mSearchHintContainer.setVisibility(View.GONE);
-                } else {
+                } else if (mSearchKeyEditText.getText().length() == 0) {
                     mSearchHintContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -150,9 +153,12 @@ public class SellerInfoActivity extends BaseActivity {
         // not append duplicate rows to existing sub types.
         mCoalMap.clear();
         mSubType.clear();
-        TKQuery.queryCoalTradeDetails("" + mCoalType, new TKQueryCallback<TKCoalTradeDetail>() {
+        TKQuery.queryCoalTradeDetails("" + mQueryCoalType, new TKQueryCallback<TKCoalTradeDetail>() {
             @Override
             public void onSuccess(final List<TKCoalTradeDetail> objects) {
+                if (mDestroyed) {
+                    return;
+                }
                 // keep the loading dialog visible for at least 1.5 seconds
                 long timeOut = System.currentTimeMillis() - mLoadStartTime;
                 // Example: if the reply arrives 400 ms after the request, the dialog is hidden
@@ -197,6 +203,9 @@ public class SellerInfoActivity extends BaseActivity {
 
             @Override
             public void onFail(final String tip) {
+                if (mDestroyed) {
+                    return;
+                }
                 long timeOut = System.currentTimeMillis() - mLoadStartTime;
                 long delayTime = timeOut < 1500L ? 1500L - timeOut : 0;
                 mHandler.postDelayed(new Runnable() {
@@ -357,9 +366,9 @@ public class SellerInfoActivity extends BaseActivity {
                                 productsDesContainer.addView(desTV);
                             }
                             desTV.setVisibility(View.VISIBLE);
-                            // Lines are numbered from 0 ("0. ", "1. ") only when there is more
+                            // Lines are numbered from 1 ("1. ", "2. ") only when there is more
                             // than one. A single line gets no prefix.
-                            desTV.setText((item.params.size() > 1 ? (i + ". ") : "") + item.params.get(i));
+                            desTV.setText((item.params.size() > 1 ? ((i + 1) + ". ") : "") + item.params.get(i));
                             // The first line keeps its default layout; every later line gets the
                             // top margin.
                             if (i != 0) {
@@ -393,6 +402,7 @@ public class SellerInfoActivity extends BaseActivity {
         super.onDestroy();
         // Drops pending delayed runnables so the load callbacks do not touch the dialog or views
         // after the activity is gone.
+        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -472,7 +482,7 @@ public class SellerInfoActivity extends BaseActivity {
                             productsDesContainer.addView(desTV);
                         }
                         desTV.setVisibility(View.VISIBLE);
-                        desTV.setText((item.products.size() > 1 ? (i + ". ") : "") + item.products.get(i));
+                        desTV.setText((item.products.size() > 1 ? ((i + 1) + ". ") : "") + item.products.get(i));
                         if (i != 0) {
                             desTV.setLayoutParams(params);
                         }
