@@ -195,14 +195,16 @@ public class ForumAddFriendsActivity extends BaseActivity {
                                 }
                             }
                             friendsListAdapter.notifyDataSetChanged();
+                            hideLoadingDialog();
                         }
 
                         @Override
                         public void onFail(String error) {
-
+                            hideLoadingDialog();
+                            Dlog.v("search user failed",error);
+                            Toast.makeText(getApplicationContext(),error,Toast.LENGTH_SHORT).show();
                         }
                     });
-                    hideLoadingDialog();
                 }
             }
         });
@@ -267,7 +269,8 @@ public class ForumAddFriendsActivity extends BaseActivity {
 
             @Override
             public void onFail(String error) {
-
+                Dlog.v("get add requests failed",error);
+                Toast.makeText(getApplicationContext(),error,Toast.LENGTH_SHORT).show();
             }
         });
         // Followees are added after any pending requests that have already arrived. The order of
@@ -351,6 +354,9 @@ public class ForumAddFriendsActivity extends BaseActivity {
             }
             ImageLoaderUtils.getImageLoader().displayImage(headIconUrl,iv_portrait, ImageLoaderUtils.getHeadOptions(item.getUser().getRole()));
             ImageView iv_portraitLabel = ViewHolder.get(convertView,R.id.forum_friends_item_labelcategory);
+            if(item.getUser().getRole() != null){
+                item.setItemPortraitLabel(item.getUser().getRole());
+            }
             iv_portraitLabel.setImageDrawable(userList.get(position).getItemPortraitLabel());
             TextView tv_name = ViewHolder.get(convertView,R.id.forum_friends_item_id);
             // A null name is shown as anonymous.
@@ -388,6 +394,7 @@ public class ForumAddFriendsActivity extends BaseActivity {
                         });
                         // position is captured when the row is bound, so it refers to the index as
                         // it was at that bind.
+                        userBackupList.remove(item);
                         FriendsItemList.remove(position);
                         FriendsListAdapter.this.notifyDataSetChanged();
                     } else {
@@ -404,6 +411,7 @@ public class ForumAddFriendsActivity extends BaseActivity {
             }
             // Each status sets the row's hint text and the look of the action button. sendRequest
             // and self hide the button.
+            addFriends.setVisibility(View.VISIBLE);
             switch(item.status){
                 case stranger:
                     tv_itemcontent.setText("请添加我为好友");
@@ -425,7 +433,6 @@ public class ForumAddFriendsActivity extends BaseActivity {
                     addFriends.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_friend_startchat));
                     addFriends.setTextColor(Color.parseColor("#007aff"));
                     addFriends.setText("去聊天");
-                    notifyDataSetChanged();
                     break;
                 case self:
                     tv_itemcontent.setText("你自己");
@@ -507,6 +514,7 @@ public class ForumAddFriendsActivity extends BaseActivity {
                                 public void done(AVIMClient avimClient, AVIMException e) {
                                     if (e!=null){
                                         LogUtils.logException(e);
+                                        Toast.makeText(getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
                                     } else {
                                         /** 创建聊天室 **/
                                         chatManager.fetchConversationWithUserId(chatOtherId, new AVIMConversationCreatedCallback() {

@@ -198,6 +198,27 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void deletedFriendStaysGoneWhenTheSearchIsCleared() throws Exception {
+        TKUser author = Cloud.signUp(AUTHOR, TKUser.TKRole.TRUCKER);
+        Cloud.signUp(READER, TKUser.TKRole.GOODSOWNER);
+        Cloud.Done followed = new Cloud.Done();
+        TKUser.getCurrentUser().follow(author.getObjectId(), followed);
+        assertTrue(followed.ok());
+
+        ForumAddFriendsActivity edit = Robolectric.setupActivity(ForumAddFriendsActivity.class);
+        ListView rows = friendRows(edit, 1);
+        edit.getTopBar().getTvRight().performClick();
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_delete).performClick();
+        Cloud.await(() -> true);
+        assertEquals(0, rows.getAdapter().getCount());
+
+        TextView search = (TextView) edit.findViewById(R.id.forum_friends_search_content);
+        search.setText("老王");
+        search.setText("");
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void blankCommentIsRefused() throws Exception {
         TKArticle article = post("求货");
         ForumFragment forum = openForum();
