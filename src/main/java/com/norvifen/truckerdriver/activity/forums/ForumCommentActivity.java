@@ -54,6 +54,8 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 	 */
 	public static int querySize = 10;
 	public int startIndex = 0;
+	// Raised whenever the list starts over from offset 0; results of older queries are dropped.
+	private int refreshGeneration = 0;
 
 	XListView commentList = null;
 
@@ -121,6 +123,7 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 
 						@Override
 						public void onFail(String reason) {
+							item.setPraise(false);
 							showToast(reason);
 						}
 					});
@@ -143,7 +146,10 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 							}
 
 							@Override
-							public void onFail(String reason) {}
+							public void onFail(String reason) {
+								item.setPraise(true);
+								showToast(reason);
+							}
 						});
 
 					}
@@ -178,6 +184,7 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any return from the composer reloads from the first page, whatever the request or result
 		// code.
+		refreshGeneration++;
 		startIndex = 0;
 		forumData.clear();
 		commentListAdapter.notifyDataSetChanged();
@@ -259,7 +266,9 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 			switch (msg.what) {
 			case MSG_LIST_REFRESH:// 刷新评论列表
 				commentListAdapter.notifyDataSetChanged();
-				commentList.setAdapter(commentListAdapter);
+				if (commentList.getAdapter() == null) {
+					commentList.setAdapter(commentListAdapter);
+				}
 				// commentNum becomes the number of comments loaded so far, not a server-side
 				// total.
 				item.setCommentNum(commentListAdapter.getCount());
@@ -280,14 +289,18 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	// 异步加载评论，结果追加到 forumData，返回同一个列表
-	private List<CommentItem> getCommentItem(ForumItem item, int startIndex) {
+	private List<CommentItem> getCommentItem(ForumItem item, final int startIndex) {
 		String articleID = item.getTkArticle().getObjectId();
+		final int generation = refreshGeneration;
 		// The query takes a skip and a page size. With querySize 10, the first page passes 0 and 10,
 		// and after one load-more it passes 10 and 10.
 		TKQuery.queryPublicArticleComments(articleID, startIndex, querySize, new TKQueryCallback<TKArticleComment>() {
 
 			@Override
 			public void onSuccess(List<TKArticleComment> results) {
+				if (generation != refreshGeneration) {
+					return;
+				}
 				showLoadingDialog();
 				for (TKArticleComment commentBean : results) {
 					CommentItem commentItem = new CommentItem();
@@ -323,7 +336,10 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 
 			@Override
 			public void onFail(String reason) {
-
+				if (generation == refreshGeneration && ForumCommentActivity.this.startIndex == startIndex && startIndex > 0) {
+					ForumCommentActivity.this.startIndex = startIndex - querySize;
+				}
+				showToast(reason);
 			}
 		});
 		return forumData;
@@ -333,6 +349,7 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 	public void onRefresh() {
 		// Starts over from offset 0. onLoad runs at once, so the spinner stops before the query
 		// returns.
+		refreshGeneration++;
 		startIndex = 0;
 		forumData.clear();
 		commentListAdapter.notifyDataSetChanged();
@@ -348,7 +365,9 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 		startIndex += querySize;
 		commentListAdapter.notifyDataSetChanged();
 		commentListAdapter.setCommentItemList(getCommentItem(item, startIndex));
-		commentList.setAdapter(commentListAdapter);
+		if (commentList.getAdapter() == null) {
+			commentList.setAdapter(commentListAdapter);
+		}
 		onLoad();
 	}
 
@@ -426,6 +445,8 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 			ImageView iv_itemportrait = (ImageView) ViewHolder.get(convertView, R.id.forum_comment_item_head);
 			if(item.getItemHeadURL() != null){
 				ImageLoaderUtils.getImageLoader().displayImage(item.getItemHeadURL(), iv_itemportrait, ImageLoaderUtils.getHeadOptions(null));
+			} else {
+				ImageLoaderUtils.getImageLoader().displayImage(null, iv_itemportrait, ImageLoaderUtils.getHeadOptions(null));
 			}
 			
 			ImageView iv_portraitLabel = (ImageView) ViewHolder.get(convertView, R.id.forum_comment_item_labelcategory);

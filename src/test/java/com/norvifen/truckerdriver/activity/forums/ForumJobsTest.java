@@ -107,6 +107,27 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void refreshingTwiceListsEachCommentOnce() throws Exception {
+        TKArticle article = post("求货");
+        for (String text : new String[]{"有货", "我也有"}) {
+            Cloud.Done sent = new Cloud.Done();
+            article.comment(text, sent);
+            assertTrue(sent.ok());
+        }
+        firstRow(openForum()).findViewById(R.id.forum_item_layout_comment).performClick();
+        ForumCommentActivity postScreen = Robolectric.buildActivity(ForumCommentActivity.class, started()).setup().get();
+        ListView comments = (ListView) postScreen.findViewById(R.id.lv_forum_comment_data);
+        int frame = comments.getHeaderViewsCount() + comments.getFooterViewsCount();
+        Cloud.await(() -> comments.getAdapter().getCount() == frame + 2);
+
+        postScreen.onRefresh();
+        postScreen.onRefresh();
+        Cloud.await(() -> true);
+        assertEquals(frame + 2, comments.getAdapter().getCount());
+        assertEquals("评论 2", text(postScreen.getWindow().getDecorView(), R.id.tv_commentNum));
+    }
+
+    @Test
     public void shareOpensTheChooserWithThePost() throws Exception {
         post("分享这条");
         firstRow(openForum()).findViewById(R.id.forum_item_share).performClick();
