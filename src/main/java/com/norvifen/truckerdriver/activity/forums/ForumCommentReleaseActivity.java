@@ -89,6 +89,7 @@ public class ForumCommentReleaseActivity extends BaseActivity {
 						
 						@Override
 						public void onSuccess() {
+							hideLoadingDialog();
 							Toast.makeText(getApplicationContext(), "评论成功" , Toast.LENGTH_SHORT).show();
 							// 0 is RESULT_CANCELED. The caller reloads no matter what code it
 							// gets.
@@ -98,12 +99,10 @@ public class ForumCommentReleaseActivity extends BaseActivity {
 						
 						@Override
 						public void onFail(String reason) {
+							hideLoadingDialog();
 							Toast.makeText(getApplicationContext(), getString(R.string.network_error) , Toast.LENGTH_SHORT).show();
 						}
 					});
-					// This runs right after the request starts, not when it completes, so the
-					// dialog is hidden before the callback fires.
-					hideLoadingDialog();
 
 				}
 
