@@ -74,7 +74,9 @@ public class ForumWebView extends BaseActivity {
 
                             @Override
                             public void onFail(String s) {
-
+                                mForumItem.setPraise(true);
+                                praiseImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_forum_praise_pressed));
+                                praiseText.setTextColor(Color.parseColor("#ff0000"));
                             }
                         });
                     }
@@ -92,7 +94,9 @@ public class ForumWebView extends BaseActivity {
                             }
                             @Override
                             public void onFail(String s) {
-
+                                mForumItem.setPraise(false);
+                                praiseImage.setImageResource(R.drawable.icon_forum_praise_normal);
+                                praiseText.setTextColor(Color.parseColor("#878e96"));
                             }
                         });
                     }
