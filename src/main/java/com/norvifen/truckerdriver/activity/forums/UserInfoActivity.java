@@ -197,10 +197,11 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
             chatManager.openClient(new AVIMClientCallback() {
                 @Override
                 public void done(AVIMClient avimClient, AVIMException e) {
-                    // A failure to open the client is only logged and nothing is shown to the
-                    // user. Conversation errors further down are toasted.
+                    // A failure to open the client is logged and shown to the user, as are
+                    // conversation errors further down.
                     if (null != e) {
                         LogUtils.logException(e);
+                        Toast.makeText(UserInfoActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         chatManager.fetchConversationWithUserId(chatOtherId, new AVIMConversationCreatedCallback() {
                             @Override
@@ -348,6 +349,9 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onFail(String error) {
                         Dlog.d("LM", "network failure");
+                        if (UserInfoActivity.this.startIndex == startIndex && startIndex > 0) {
+                            UserInfoActivity.this.startIndex -= querySize;
+                        }
                         hideLoadingDialog();
                     }
                 });
@@ -434,17 +438,22 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
 
             // isLiked reports through the callback branch: onSuccess means liked, and onFail,
             // including a failed check, is treated as not liked.
+            ivPraise.setTag(R.id.forum_item_praise, item);
             item.getTkArticle().isLiked(new TKCallback() {
                 @Override
                 public void onSuccess() {
                     item.setPraise(true);
-                    ivPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    if (ivPraise.getTag(R.id.forum_item_praise) == item) {
+                        ivPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    }
                 }
 
                 @Override
                 public void onFail(String error) {
                     item.setPraise(false);
-                    ivPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    if (ivPraise.getTag(R.id.forum_item_praise) == item) {
+                        ivPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    }
                 }
             });
 
@@ -518,8 +527,8 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
                     item.getTkArticle().isLiked(new TKCallback() {
                         @Override
                         public void onSuccess() {
-                            // Icon and count change before the unlike call returns. The toast
-                            // reports the server's result.
+                            // Icon and count change before the unlike call returns, and a
+                            // failure puts them back. The toast reports the server's result.
                             ivPraise.setImageDrawable(getResources().getDrawable(R.drawable.icon_forum_praise_normal));
                             item.setPraiseNum(item.getPraiseNum()-1);
                             tvPraisenum.setText( Integer.toString(item.getPraiseNum()));
@@ -531,6 +540,10 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
 
                                 @Override
                                 public void onFail(String error) {
+                                    item.setPraise(true);
+                                    ivPraise.setImageDrawable(getResources().getDrawable(R.drawable.icon_forum_praise_pressed));
+                                    item.setPraiseNum(item.getPraiseNum()+1);
+                                    tvPraisenum.setText( Integer.toString(item.getPraiseNum()));
                                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -538,8 +551,8 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
 
                         @Override
                         public void onFail(String error) {
-                            // Icon and count change before the like call returns. The toast
-                            // reports the server's result.
+                            // Icon and count change before the like call returns, and a
+                            // failure puts them back. The toast reports the server's result.
                             ivPraise.setImageDrawable(getResources().getDrawable(R.drawable.icon_forum_praise_pressed));
                             item.setPraiseNum(item.getPraiseNum()+1);
                             tvPraisenum.setText( Integer.toString(item.getPraiseNum()));
@@ -551,6 +564,10 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
 
                                 @Override
                                 public void onFail(String error) {
+                                    item.setPraise(false);
+                                    ivPraise.setImageDrawable(getResources().getDrawable(R.drawable.icon_forum_praise_normal));
+                                    item.setPraiseNum(item.getPraiseNum()-1);
+                                    tvPraisenum.setText( Integer.toString(item.getPraiseNum()));
                                     Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -566,6 +583,11 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
                 public void onClick(View v) {
                     // Opens a chat with the article's author, using the same client setup order as
                     // contackHim.
+                    if (TKUser.getCurrentUser().getRole().equals(TKUser.TKRole.ANONYMOUS)) {
+                        showToast(getString(R.string.need_login));
+                        startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
+                        return;
+                    }
                     String chatSelfId = TKUser.getCurrentUser().getObjectId();
                     String chatOtherId = item.getTkArticle().getAuthor().getObjectId();
                     final ChatManager chatManager = ChatManager.getInstance();
@@ -575,6 +597,7 @@ public class UserInfoActivity extends BaseActivity implements XListView.IXListVi
                         public void done(AVIMClient avimClient, AVIMException e) {
                             if (null != e) {
                                 LogUtils.logException(e);
+                                Toast.makeText(getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
                             } else {
                                 chatManager.fetchConversationWithUserId(chatOtherId, new AVIMConversationCreatedCallback() {
                                     @Override

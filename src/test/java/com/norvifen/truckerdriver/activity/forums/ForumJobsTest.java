@@ -167,6 +167,19 @@ public class ForumJobsTest {
         assertEquals("老王", chat.getStringExtra("username"));
     }
 
+    @Test
+    public void anonymousForwardFromProfileGoesToLogin() throws Exception {
+        post("我的帖子");
+        TKUser.logOut();
+        firstRow(openForum()).findViewById(R.id.forum_item_head).performClick();
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, started()).setup().get();
+        ListView posts = (ListView) profile.findViewById(R.id.lv_data);
+        Cloud.await(() -> posts.getAdapter().getCount() == posts.getHeaderViewsCount() + posts.getFooterViewsCount() + 1);
+        posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts).findViewById(R.id.forum_item_layout_transmit).performClick();
+        Cloud.await(() -> true);
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
     private static ListView friendRows(android.app.Activity screen, int count) {
         ListView list = (ListView) screen.findViewById(R.id.lv_forum_friends_data);
         Cloud.await(() -> list.getAdapter().getCount() == count);
