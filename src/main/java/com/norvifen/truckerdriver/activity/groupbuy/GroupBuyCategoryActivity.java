@@ -111,10 +111,10 @@ public class GroupBuyCategoryActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The search hint overlays the empty field, so it is shown only while the field is
-                // not focused.
+                // empty and not focused.
                 if (hasFocus) {
                     mSearchHintContainer.setVisibility(View.GONE);
-                } else {
+                } else if (mSearchKeyEditText.getText().length() == 0) {
                     mSearchHintContainer.setVisibility(View.VISIBLE);
                 }
             }
@@ -308,7 +308,7 @@ public class GroupBuyCategoryActivity extends BaseActivity {
                         tv.setVisibility(View.VISIBLE);
                         // A number prefix is added only when there are two or more lines. A single
                         // line is shown bare.
-                        tv.setText(((desArray.length > 1) ? i + ". " : "") + desArray[i]);
+                        tv.setText(((desArray.length > 1) ? (i + 1) + ". " : "") + desArray[i]);
                         if (i != 0) {
                             // Only rows after the first get the top-margin params. The first keeps
                             // its inflated layout params.
