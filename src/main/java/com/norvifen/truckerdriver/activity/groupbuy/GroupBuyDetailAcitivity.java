@@ -68,6 +68,9 @@ public class GroupBuyDetailAcitivity extends BaseActivity {
 			public void onSuccess(List<TKGroupBuyCode> list) {
 				hideLoadingDialog();
 				codes = (ArrayList<TKGroupBuyCode>) list;
+				if (list == null || list.isEmpty()) {
+					return;
+				}
 				// The first code supplies the product detail, order number and order time shown
 				// below.
 				tkGroupBuyCode = list.get(0);
@@ -110,7 +113,7 @@ public class GroupBuyDetailAcitivity extends BaseActivity {
 				used ++;
 				// Used codes are shown struck through. Each code is counted as either used or
 				// unused.
-				textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}else {
 				unused ++;
 			}
@@ -123,7 +126,7 @@ public class GroupBuyDetailAcitivity extends BaseActivity {
 		// the first code. Otherwise it shows the unused count.
 		if (unused == 0) {
 			tvUsedNum.setText(getString(R.string.groupbuy_used_num, used));
-			tvUsedTime.setText(tkGroupBuyCode.getUpdateAt().toString() + getString(R.string.groupbuy_used));
+			tvUsedTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(tkGroupBuyCode.getUpdateAt()) + getString(R.string.groupbuy_used));
 		}else {
 			tvUsedNum.setText(getString(R.string.groupbuy_unused_num, unused));
 			tvUsedTime.setText(getString(R.string.groupbuy_unused));
@@ -156,7 +159,7 @@ public class GroupBuyDetailAcitivity extends BaseActivity {
 		TextView originalPrice = (TextView) mProductLayout.findViewById(R.id.tv_product_original_price);
 		originalPrice.setText(getString(R.string.groupbuy_price, tkGroupBuyDetail.getOrgPrice().doubleValue() / 100.0));
 		// The original price is struck through next to the current price.
-		originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		TextView des = (TextView) mProductLayout.findViewById(R.id.tv_group_buy_product_des);
 		des.setText(tkGroupBuyDetail.getDescription());

@@ -109,6 +109,16 @@ public class GroupBuyHistoryTest {
     }
 
     @Test
+    public void aPaidOrderWhoseCodesAreNotIssuedYetOpensWithoutCodes() throws Exception {
+        TKUser buyer = Cloud.signUp("13800000077", TKUser.TKRole.TRUCKER);
+        order(buyer, GroupBuyScreensTest.tyres(), "G5", "PAYED", 2);
+        GroupBuyHistoryActivity history = Robolectric.buildActivity(GroupBuyHistoryActivity.class).setup().get();
+        click(tab(history, 0, 1), 0);
+        GroupBuyDetailAcitivity detail = Shop.next(history, GroupBuyDetailAcitivity.class);
+        assertEquals(0, ((LinearLayout) detail.findViewById(R.id.ll_group_code)).getChildCount());
+    }
+
+    @Test
     public void tappingTheFooterAsksForTenMoreOrders() throws Exception {
         TKUser buyer = Cloud.signUp("13800000075", TKUser.TKRole.TRUCKER);
         AVObject tyres = GroupBuyScreensTest.tyres();
