@@ -133,7 +133,7 @@ public class GroupBuyProductActivity extends BaseActivity implements ParallaxScr
         tvCurrentPrice.setText(getString(R.string.groupbuy_price, mProduct.getPrice().doubleValue()/100.0));
         TextView tvOriginalPrice = (TextView) mBuyLayout.findViewById(R.id.tv_product_original_price);
         tvOriginalPrice.setText(getString(R.string.groupbuy_price, mProduct.getOrgPrice().doubleValue()/100.0));
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPrice.setPaintFlags(tvOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         TextView tvSelled = (TextView) mTopBuyLayout.findViewById(R.id.tv_selled);
         tvSelled.setText(getString(R.string.groupbuy_sell_count, mProduct.getSold()));
@@ -141,7 +141,7 @@ public class GroupBuyProductActivity extends BaseActivity implements ParallaxScr
         tvTopCurrentPrice.setText(getString(R.string.groupbuy_price, mProduct.getPrice().doubleValue()/100.0));
         TextView tvTopOriginalPrice = (TextView) mTopBuyLayout.findViewById(R.id.tv_product_original_price);
         tvTopOriginalPrice.setText(getString(R.string.groupbuy_price, mProduct.getOrgPrice().doubleValue()/100.0));
-        tvTopOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvTopOriginalPrice.setPaintFlags(tvTopOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 店铺数量
         TextView shops = (TextView) findViewById(R.id.tv_shops);
@@ -309,8 +309,10 @@ public class GroupBuyProductActivity extends BaseActivity implements ParallaxScr
     protected void onDestroy() {
         // Auto paging is stopped before the adapter is cleared, so it cannot page an adapter that
         // has been cleared.
-        mAutoChangeViewPager.stopAutoChange();
-        mAutoChangeViewPager.setAdapter(null);
+        if (mAutoChangeViewPager != null) {
+            mAutoChangeViewPager.stopAutoChange();
+            mAutoChangeViewPager.setAdapter(null);
+        }
         super.onDestroy();
     }
 
