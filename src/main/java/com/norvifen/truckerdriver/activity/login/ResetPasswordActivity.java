@@ -41,6 +41,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 	 */
 	private static final int VERICODE_LIMIT_SECOND = 60;
 	SmsValidateCodeUtils mSmsValidateCodeUtils;
+	private CountDownTimer mCountDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +115,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 							}
 						});
 						mTvSendVeriCode.setEnabled(false);
-						CountDownTimer countDownTimer = resetCountDownTimer();
-						countDownTimer.start();
+						mCountDownTimer = resetCountDownTimer();
+						mCountDownTimer.start();
 					}
 
 					@Override
@@ -254,5 +255,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 		super.onDestroy();
 		// Pairs with register() in onCreate, so the listener does not outlive the activity.
 		mSmsValidateCodeUtils.unregister();
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 	}
 }
