@@ -34,6 +34,7 @@ public class SignupActivity extends BaseActivity implements View.OnFocusChangeLi
     private TKUser.TKRole mSelectedRole;
     private SmsValidateCodeUtils mSmsValidateCodeUtils;
     private RoleChooseDlgFragment mRoleChooseDlgFragment;
+    private CountDownTimer mCountDownTimer;
 
     // UI
     EditText mEtMobile;
@@ -166,8 +167,8 @@ public class SignupActivity extends BaseActivity implements View.OnFocusChangeLi
                             // The countdown starts as soon as the "not registered" branch runs and
                             // does not wait for the SMS request. It runs even if that request
                             // later fails and only shows the message.
-                            CountDownTimer timer = resetCountDownTimer();
-                            timer.start();
+                            mCountDownTimer = resetCountDownTimer();
+                            mCountDownTimer.start();
                         }
                     });
                 }
@@ -445,5 +446,8 @@ public class SignupActivity extends BaseActivity implements View.OnFocusChangeLi
         // This pairs with register() in onCreate and stops code callbacks after the activity is
         // gone.
         mSmsValidateCodeUtils.unregister();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }
