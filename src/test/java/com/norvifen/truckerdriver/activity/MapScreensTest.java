@@ -229,6 +229,21 @@ public class MapScreensTest {
     }
 
     @Test
+    public void detailAddressConfirmedWithoutTapKeepsShownPoint() {
+        SendGoodsActivity send = Robolectric.setupActivity(SendGoodsActivity.class);
+        send.findViewById(R.id.input_choose_city_from).performClick();
+        pickCity(2, 0); // 河北 石家庄
+        send.findViewById(R.id.input_choose_city_detail_from).performClick();
+        MapLocationActivity map = open(MapLocationActivity.class, next(send));
+        Cloud.await(() -> true);
+        map.getTopBar().getTvRight().performClick();
+        MapPosition position = (MapPosition) shadowOf(map).getResultIntent().getSerializableExtra("key_position");
+        assertEquals("石家庄", position.city);
+        assertEquals(38.04, position.latitude, 0.01);
+        assertEquals(114.51, position.longitude, 0.01);
+    }
+
+    @Test
     public void unverifiedOwnerIsSentToInfoCompletion() {
         Cloud.signUp(OWNER, TKUser.TKRole.GOODSOWNER);
         SendGoodsFragment hub = ownerHub();

@@ -482,6 +482,9 @@ public class MapLocationActivity extends BaseActivity {
                 mMapPosition.setCity(addr.city);
                 mMapPosition.setProvince(addr.province);
                 mMapPosition.setDistrict(addr.district);
+                if (res.getLocation() != null) {
+                    mMapPosition.setLatlng(res.getLocation());
+                }
                 // The resolved city replaces the current one, so later suggestion searches use it.
                 updateCity(addr.city);
             }
@@ -493,6 +496,8 @@ public class MapLocationActivity extends BaseActivity {
         public void onGetGeoCodeResult(GeoCodeResult res) {
             if (res != null) {
                 setMapFollow(false);
+                mMapPosition.setLatlng(res.getLocation());
+                mMapPosition.setAddr(res.getAddress());
                 updateChoosePoint(res.getLocation(), res.getAddress());
             }
         }
