@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.jalvalor.sdk.Cloud;
 import com.jalvalor.sdk.TKPoint;
 import com.jalvalor.sdk.TKQuery;
@@ -289,6 +290,42 @@ public class MapScreensTest {
         assertEquals("郑州", ((TextView) navi.findViewById(R.id.navi_loc_info_name)).getText().toString());
         String distance = ((TextView) navi.findViewById(R.id.navi_loc_info_distance)).getText().toString();
         assertTrue(distance, distance.matches("6[0-4]\\d\\.\\d公里"));
+    }
+
+    @Test
+    public void navigationBeforeFirstFixDoesNotCrash() {
+        NaviActivity navi = Robolectric.setupActivity(NaviActivity.class);
+        Cloud.await(() -> true);
+        tapMap((MapView) navi.findViewById(R.id.navi_bdmapview), new LatLng(39.99, 116.41));
+        Cloud.await(() -> true);
+        assertEquals(navi.getString(R.string.navi_addr_error), ShadowToast.getTextOfLatestToast());
+        navi.findViewById(R.id.navi_nearby).performClick();
+        assertEquals(null, next(navi));
+    }
+
+    @Test
+    public void orderRouteNavigatesBeforeFirstFix() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class);
+        intent.putExtra(NaviActivity.NODE_FROM, new MapPosition(38.04, 114.51));
+        intent.putExtra(NaviActivity.NODE_TO, new MapPosition(34.75, 113.63));
+        NaviActivity navi = Robolectric.buildActivity(NaviActivity.class, intent).setup().get();
+        Cloud.await(() -> navi.findViewById(R.id.navi_loc_info_content).getVisibility() == View.VISIBLE);
+        navi.findViewById(R.id.navi_navi).performClick();
+        open(RouteGuideActivity.class, next(navi));
+    }
+
+    @Test
+    public void navigationKeepsTappedSuggestion() {
+        setFix(39.90, 116.40);
+        NaviActivity navi = Robolectric.setupActivity(NaviActivity.class);
+        Cloud.await(() -> true);
+        ((EditText) navi.findViewById(R.id.et_navi_to)).setText("鞍山");
+        Cloud.await(() -> true);
+        ListView suggestions = (ListView) navi.findViewById(R.id.lv_suggest_list);
+        assertEquals("马鞍山", ((SuggestionResult.SuggestionInfo) suggestions.getItemAtPosition(1)).key);
+        suggestions.performItemClick(null, 1, 0);
+        Cloud.await(() -> navi.findViewById(R.id.navi_loc_info_content).getVisibility() == View.VISIBLE);
+        assertEquals("马鞍山", ((TextView) navi.findViewById(R.id.navi_loc_info_name)).getText().toString());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
     private String geoAddress;// 地址解析结果
     private int mPosToDistance = 0;// 导航距离
     private boolean isFirstLoc = true;
+    private boolean isFirstGeoSent = false;
     private boolean isNetwork;
 
     private boolean ifGeoDone = false;// 地址解析结果是否已经返回
@@ -126,6 +127,7 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
 
     private SuggestionSearch mSuggestionSearch;
     private GeoCoder mGeoCoder;
+    private RoutePlanSearch mRoutePlanSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -362,6 +364,9 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
         mBaiduMap.setMyLocationEnabled(false);
         mGeoCoder.destroy();
         mSuggestionSearch.destroy();
+        if (mRoutePlanSearch != null) {
+            mRoutePlanSearch.destroy();
+        }
         try {
             mMapView.onDestroy();
         } catch (Exception e) {
@@ -448,9 +453,10 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
             mBaiduMap.setMyLocationData(locData);
         }
 
-        // isFirstLoc stays true until the first reverse-geocode result comes back. Until then
-        // every fix (once a second) recentres the map and issues another reverse geocode.
-        if (isFirstLoc) {
+        // isFirstLoc stays true until the first reverse-geocode result comes back. Only one such
+        // reverse geocode is in flight at a time, and the map is recentred when it is issued.
+        if (isFirstLoc && !isFirstGeoSent) {
+            isFirstGeoSent = true;
             LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
             mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
@@ -481,12 +487,17 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
                 mImm.hideSoftInputFromWindow(getContentView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             // 路径规划
+            if (mRoutePlanSearch != null) {
+                mRoutePlanSearch.destroy();
+            }
             RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
+            mRoutePlanSearch = routePlanSearch;
             OnGetRoutePlanResultListener onGetRoutePlanResultListener = new OnGetRoutePlanResultListener() {
                 // 查询结果返回成功或者失败时的回调
                 @Override
                 public void onGetDrivingRouteResult(DrivingRouteResult result) {
-                    if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    if (result == null || (result.error != SearchResult.ERRORNO.NO_ERROR
+                            && result.error != SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR)) {
                         hideLoadingDialog();
                         Toast.makeText(NaviActivity.this, getString(R.string.navi_no_result), Toast.LENGTH_SHORT).show();
                     } else if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
@@ -513,11 +524,13 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
                         mPosToDistance = result.getRouteLines().get(0).getDistance();
                         ifRouteDone = true;
                         updateLocInfo();
-                        // If suggestions are still listed, the first one overwrites the
-                        // destination name and point, and the list is emptied.
+                        // If suggestions are still listed, the list is emptied. The first one
+                        // fills the destination name and point only when none is chosen.
                         if (!mSuggestAdapter.getList().isEmpty()) {
-                            mPosToName = mSuggestAdapter.getList().get(0).key;
-                            mPosToPt = mSuggestAdapter.getList().get(0).pt;
+                            if (mPosToPt == null) {
+                                mPosToName = mSuggestAdapter.getList().get(0).key;
+                                mPosToPt = mSuggestAdapter.getList().get(0).pt;
+                            }
                             mSuggestAdapter.getList().clear();
                             mSuggestAdapter.notifyDataSetChanged();
                         }
@@ -537,6 +550,10 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
                 routePlanSearch.setOnGetRoutePlanResultListener(onGetRoutePlanResultListener);
                 PlanNode startNode = null;
                 if (mPosFrom == null) {
+                    if (mLocationClient.getLastKnownLocation() == null) {
+                        showToast(getString(R.string.navi_addr_error));
+                        return;
+                    }
                     startNode = PlanNode.withLocation(new LatLng(mLocationClient.getLastKnownLocation().getLatitude(),
                             mLocationClient.getLastKnownLocation().getLongitude()));
                 } else {
@@ -595,7 +612,8 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
             }
             LatLng endLatLng = BDMapUtils.bd09_To_Gcj02(mPosToPt.latitude, mPosToPt.longitude);
             BNRoutePlanNode sNode = new BNRoutePlanNode(startLatLng.longitude, startLatLng.latitude,
-                    mLocationClient.getLastKnownLocation().getAddrStr(), null, CoordinateType.GCJ02);
+                    mLocationClient.getLastKnownLocation() != null ? mLocationClient.getLastKnownLocation().getAddrStr() : null,
+                    null, CoordinateType.GCJ02);
             BNRoutePlanNode eNode = new BNRoutePlanNode(endLatLng.longitude, endLatLng.latitude, mPosToName, null, CoordinateType.GCJ02);
             List<BNRoutePlanNode> mRouteNodes = new ArrayList<BNRoutePlanNode>();
             mRouteNodes.add(sNode);
@@ -781,6 +799,9 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
         // 指定地点搜索获取经纬度结果监听
         @Override
         public void onGetGeoCodeResult(GeoCodeResult result) {
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                return;
+            }
             // Centres on the geocoded city at zoom level 12.
             MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(result.getLocation(), 12);
             mBaiduMap.animateMapStatus(u);
@@ -792,6 +813,11 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
             // The first reverse-geocode result after launch is the device's own position. It sets
             // the city label and search city and then clears isFirstLoc.
             if (isFirstLoc) {// 回调第一次进来时候表示自身地址解析结果
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+                        || result.getAddressDetail() == null) {
+                    isFirstGeoSent = false;
+                    return;
+                }
                 String city = result.getAddressDetail().city;
                 if (!StringUtils.isBlank(city)) {
                     city = AddressFormat.strip(city);
@@ -904,6 +930,9 @@ public class NaviActivity extends BaseActivity implements BDLocationListener {
     }
 
     public void nearbyClick() {
+        if (mLocationClient.getLastKnownLocation() == null) {
+            return;
+        }
         Intent intent = new Intent(this, NaviNearbyActivity.class);
         // Coordinates are sent as bd09 values under the keys "lat" and "lng".
         intent.putExtra("lat", mLocationClient.getLastKnownLocation().getLatitude());
