@@ -126,6 +126,7 @@ public class NaviNearbyInfoActivity extends BaseActivity implements XListView.IX
 				// list as it was.
 				if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 					hideLoadingDialog();
+					onLoad();
 					showToast(getString(R.string.navi_no_result));
 					return;
 				}
@@ -134,6 +135,10 @@ public class NaviNearbyInfoActivity extends BaseActivity implements XListView.IX
 					hideLoadingDialog();
 					allPoi = poiResult.getAllPoi();
 					updataDatas();
+				} else {
+					hideLoadingDialog();
+					onLoad();
+					showToast(getString(R.string.navi_no_result));
 				}
 			}
 
@@ -243,6 +248,7 @@ public class NaviNearbyInfoActivity extends BaseActivity implements XListView.IX
 	public void onRefresh() {
 		// Refresh drops the shown rows and starts again from page 0.
 		datas.clear();
+		mAdapter.notifyDataSetChanged();
 		pageNum = 0;
 		showLoadingDialog();
 		poiSearch.searchNearby(new PoiNearbySearchOption().location(latLng).keyword(keyword).radius(10000).pageNum(pageNum));
