@@ -220,6 +220,7 @@ public class OrderCandidateActivity extends BaseActivity implements XListView.IX
             public void onFail(String s) {
                 hideLoadingDialog();
                 showToast(R.string.network_error);
+                onLoad();
             }
         });
     }
@@ -232,10 +233,8 @@ public class OrderCandidateActivity extends BaseActivity implements XListView.IX
 
     @Override
     public void onRefresh() {
-        // This clears the same list instance the adapter holds, so the rows empty at once and stay
-        // empty if the query then fails.
-        if (mUserList != null)
-            mUserList.clear();
+        // The current rows stay in place until the query returns a new list, so they are kept if
+        // the query fails.
         queryUserTask();
     }
 
@@ -253,8 +252,7 @@ public class OrderCandidateActivity extends BaseActivity implements XListView.IX
                 break;
             case R.id.v_pay:
                 // Payment is offered only when no candidate has accepted, meaning the list is null
-                // or empty. After a failed refresh the list stays cleared, so this check then
-                // allows payment.
+                // or empty.
                 if (mUserList == null || mUserList.size() <= 0) {//有司机抢单不能支付
                     showPayMethodSelect();
                 } else
