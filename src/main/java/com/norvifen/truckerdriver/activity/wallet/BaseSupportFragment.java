@@ -78,6 +78,7 @@ public abstract class BaseSupportFragment extends Fragment {
         if (loading == null) {
             loading = DialogUtil.makeLoadingDialog(getActivity());
         }
+        mHandler.removeCallbacksAndMessages(null);
         mLoadStartTime = System.currentTimeMillis();
         loading.show();
     }
