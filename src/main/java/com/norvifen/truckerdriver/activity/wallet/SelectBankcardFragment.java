@@ -88,7 +88,6 @@ public class SelectBankcardFragment extends BaseSupportFragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Each row is a BankCardView built in code rather than inflated from a layout.
             BankCardView view = new BankCardView(getActivity());
-            parent.addView(view);
             return new ViewHolder(view);
         }
 

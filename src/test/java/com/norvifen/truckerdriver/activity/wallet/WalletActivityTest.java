@@ -1,6 +1,7 @@
 package com.norvifen.truckerdriver.activity.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -125,6 +127,19 @@ public class WalletActivityTest {
             shown.append(((TextView) row.findViewById(R.id.tv_change)).getText()).append(' ');
         }
         assertTrue(shown.toString(), shown.toString().contains("-100 ") && shown.toString().contains("-50 "));
+    }
+
+    @Test
+    public void savedCardIsPickedFromTheCardList() {
+        startWallet();
+        addBankCard();
+        click(R.id.bcv_bankcard);
+        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.rv_bankcard_list);
+        assertEquals(1, cards.getChildCount());
+        cards.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.rv_bankcard_list));
+        assertEquals("2222", text(R.id.tv_bank_num));
     }
 
     @Test
