@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.adapter.ViewHolder;
@@ -52,7 +53,7 @@ public class WalletDetailFragment extends BaseSupportFragment {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         // Shared by all rows, so every row's time uses the same pattern.
-        mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mAdapter = new RecordAdapter();
         mRecordListView.setAdapter(mAdapter);
         mIncreaseColor = getResources().getColor(R.color.trucker_blue);
@@ -84,9 +85,12 @@ public class WalletDetailFragment extends BaseSupportFragment {
 
             @Override
             public void onFail(String message) {
-                // Failure shows no message, and the list stays empty because it was already
+                // Failure shows the message, and the list stays empty because it was already
                 // cleared.
                 hideLoadingDialog();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
