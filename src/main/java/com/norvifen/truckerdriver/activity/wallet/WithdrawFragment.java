@@ -149,17 +149,17 @@ public class WithdrawFragment extends BaseSupportFragment implements SmsValidate
     }
 
     /**
-     * Checks run in a fixed order and only the first failure is toasted: blank amount, amount
-     * below 1, amount above balance, blank code.
+     * Checks run in a fixed order and only the first failure is toasted: blank or invalid amount,
+     * amount below 1, amount above balance, blank code.
      */
     private void confirm() {
         final String value = mWithdrawValueWrapper.getContentText();
         final String verifyCode = mVerifyCodeWraper.getContentText();
-        if (StringUtils.isBlank(value)) {
+        if (StringUtils.isBlank(value) || !isNumber(value)) {
             showToast(R.string.wallet_input_withdraw_value);
-        } else if ((Integer.parseInt(value) - 1) < 0) {
+        } else if ((Float.parseFloat(value) - 1) < 0) {
             showToast(R.string.wallet_input_values_min);
-        } else if ((Integer.parseInt(value) - WalletManager.getUserBalance()) > 0) {
+        } else if ((Float.parseFloat(value) - WalletManager.getUserBalance()) > 0) {
             // "#.##" keeps at most two decimals and drops trailing zeros, so 1234.50 shows as
             // "1234.5".
             showToast(getString(R.string.wallet_input_values_overstep, new DecimalFormat("#.##").format(WalletManager.getUserBalance())));
@@ -168,7 +168,7 @@ public class WithdrawFragment extends BaseSupportFragment implements SmsValidate
         } else {
             // The dialog echoes the amount. Nothing is sent until OK is pressed, and cancel just
             // closes the dialog.
-            String sum = new DecimalFormat("#.##").format(Long.parseLong(value));
+            String sum = new DecimalFormat("#.##").format(Float.parseFloat(value));
             new AlertDialog.Builder(getActivity()).setMessage(String.format(getString(R.string.wallet_confirm_dlg_msg), sum))
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -177,6 +177,15 @@ public class WithdrawFragment extends BaseSupportFragment implements SmsValidate
                         }
                     }).setNegativeButton(android.R.string.cancel, null).
                     create().show();
+        }
+    }
+
+    private boolean isNumber(String value) {
+        try {
+            Float.parseFloat(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 

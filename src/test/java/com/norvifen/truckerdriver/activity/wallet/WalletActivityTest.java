@@ -130,6 +130,21 @@ public class WalletActivityTest {
     }
 
     @Test
+    public void withdrawsADecimalAmount() {
+        startWallet();
+        addBankCard();
+        input(R.id.input_withdraw_num, "50.5");
+        enterSmsCode();
+        click(R.id.b_next);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Cloud.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
+                .toString().equals(activity.getString(R.string.withdraw_dlg_withdraw_success)));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Cloud.await(() -> text(R.id.tv_blance).equals("￥149.5"));
+    }
+
+    @Test
     public void savedCardIsPickedFromTheCardList() {
         startWallet();
         addBankCard();
