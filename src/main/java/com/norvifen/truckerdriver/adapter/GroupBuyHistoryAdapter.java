@@ -64,12 +64,13 @@ public class GroupBuyHistoryAdapter extends BaseAdapter {
         // Unit price times count, divided by 100. A price of 1500 with count 2 shows 30.0.
         mPriceView.setText(mContext.getString(R.string.groupbuy_code_price, num, ((detail.getPrice().floatValue()*num))/100.0f));
         TextView mStatusView = (TextView) ViewHolder.get(convertView, R.id.tv_group_buy_code_item_status);
+        mPriceView.setPaintFlags(mPriceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         switch (item.getStatus()) {
             case FINISHED:
                 mStatusView.setText("已消费");
                 mStatusView.setTextColor(Color.parseColor("#acb0b6"));
                 // Finished orders get their price struck through.
-                mPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mPriceView.setPaintFlags(mPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 break;
 
             case UNPAY:

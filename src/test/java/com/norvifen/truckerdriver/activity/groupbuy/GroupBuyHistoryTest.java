@@ -1,11 +1,14 @@
 package com.norvifen.truckerdriver.activity.groupbuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -116,6 +119,24 @@ public class GroupBuyHistoryTest {
         click(tab(history, 0, 1), 0);
         GroupBuyDetailAcitivity detail = Shop.next(history, GroupBuyDetailAcitivity.class);
         assertEquals(0, ((LinearLayout) detail.findViewById(R.id.ll_group_code)).getChildCount());
+    }
+
+    @Test
+    public void aRowReusedFromAFinishedOrderShowsTheUnpaidPriceUnstruck() throws Exception {
+        TKUser buyer = Cloud.signUp("13800000078", TKUser.TKRole.TRUCKER);
+        AVObject tyres = GroupBuyScreensTest.tyres();
+        order(buyer, tyres, "G6", "FINISHED", 1);
+        order(buyer, tyres, "G7", "UNPAY", 1);
+        GroupBuyHistoryActivity history = Robolectric.buildActivity(GroupBuyHistoryActivity.class).setup().get();
+        ListView all = tab(history, 2, 2);
+        int first = all.getHeaderViewsCount();
+        View row = all.getAdapter().getView(first, null, all);
+        TextView price = (TextView) row.findViewById(R.id.tv_group_buy_code_item_price);
+        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        // Scrolling hands the finished order's row to the unpaid order.
+        assertSame(row, all.getAdapter().getView(first + 1, row, all));
+        assertEquals("待付款", ((TextView) row.findViewById(R.id.tv_group_buy_code_item_status)).getText().toString());
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Test
