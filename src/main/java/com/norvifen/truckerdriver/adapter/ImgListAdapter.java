@@ -32,8 +32,7 @@ public class ImgListAdapter extends BaseAdapter {
     private List<ImageInfo> imgList;
 
     /**
-     * Shared by every row. The preview receives the size from whichever load completed last and
-     * the position from the latest click.
+     * Shared by every row. The preview receives the size and the position of the clicked item.
      */
     ImageBDInfo bdInfo = new ImageBDInfo();
 
@@ -130,8 +129,11 @@ public class ImgListAdapter extends BaseAdapter {
 
                 bdInfo.x = location[0];
                 bdInfo.y = location[1];
+                bdInfo.width = imgList.get(position).width;
+                bdInfo.height = imgList.get(position).height;
                 Dlog.v("position","show position--- left:"+bdInfo.x+" top:"+bdInfo.y);
-                Intent intent = new Intent(mContext, PreviewImage.class);
+                Context context = mContext != null ? mContext : v.getContext();
+                Intent intent = new Intent(context, PreviewImage.class);
                 // The cast throws ClassCastException unless the caller's List implementation is
                 // Serializable, as ArrayList is.
                 intent.putExtra("list", (Serializable) imgList);
@@ -141,7 +143,7 @@ public class ImgListAdapter extends BaseAdapter {
                 // keeps the preview out of the recent-apps list.
                 intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         });
         return convertView;
