@@ -105,8 +105,7 @@ public class OrderCandidateAdapter extends BaseAdapter {
 
         TextView tv_name = ViewHolder.get(view, R.id.tv_trucker_name);;
         tv_name.setText(String.format(mContext.getString(R.string.candidate_order_trucker_name), user.getName()));
-        // Truck fields are only written for TKTrucker users. For other users they keep whatever
-        // the inflated or recycled view held.
+        // Truck fields are only filled for TKTrucker users. For other users they are cleared.
         if(accept.getUser() instanceof TKTrucker) {
             final TKTrucker trucker = (TKTrucker) accept.getUser();
             TextView tv_truckType = ViewHolder.get(view, R.id.tv_info_truck_type);
@@ -117,6 +116,11 @@ public class OrderCandidateAdapter extends BaseAdapter {
 
             TextView tv_truckLoad = ViewHolder.get(view, R.id.tv_info_truck_load);
             tv_truckLoad.setText(Utils.formatKgToTon(trucker.getTruckLoad()));
+        }
+        else {
+            ((TextView) ViewHolder.get(view, R.id.tv_info_truck_type)).setText("");
+            ((TextView) ViewHolder.get(view, R.id.tv_info_truck_length)).setText("");
+            ((TextView) ViewHolder.get(view, R.id.tv_info_truck_load)).setText("");
         }
         ImageView imgCall = ViewHolder.get(view, R.id.order_candidate_item_call);
         imgCall.setOnClickListener(new View.OnClickListener() {
