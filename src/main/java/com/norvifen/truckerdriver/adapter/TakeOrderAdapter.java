@@ -116,6 +116,7 @@ public class TakeOrderAdapter extends BaseAdapter {
 		if (fromPoint == null) {
 			tvDistance.setVisibility(View.GONE);
 		} else {
+			tvDistance.setVisibility(View.VISIBLE);
 			// A current position of exactly 0,0 counts as not yet known, so the text is blanked
 			// rather than showing a distance.
 			if (latitude == 0 && longitutde == 0) {
