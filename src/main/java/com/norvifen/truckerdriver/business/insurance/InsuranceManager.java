@@ -69,6 +69,7 @@ public class InsuranceManager {
 			item.dId = dId;
 			item.name = name;
 			item.content = content;
+			item.coverage = coverage;
 			item.mainRate = mainRate;
 			// additional is shared with the original, so toggling checked on the copy also changes
 			// the source.
