@@ -29,7 +29,9 @@ public class Config {
         newsEnable = context.getResources().getBoolean(R.bool.newsEnable);
         // Log output follows the same debug resource as debugMode.
         LogUtils.debugEnabled = debugMode;
-        // mConfigMap is assigned only inside these callbacks, from the server result on success.
+        // mConfigMap starts from the bundled defaults and is reassigned inside these callbacks,
+        // from the server result on success.
+        mConfigMap = initDefaultConfig();
         TKQuery.queryCommonUrls(new TKGetCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> stringStringMap) {
