@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.norvifen.truckerdriver.R;
-import com.norvifen.truckerdriver.TApplication;
 import com.norvifen.truckerdriver.utils.Dlog;
 import com.norvifen.truckerdriver.widget.TopBar;
 import com.jalvalor.sdk.TKUser;
@@ -39,6 +39,7 @@ public abstract class BaseFragment extends Fragment implements TopBar.OnTopBarCl
 
     public long mLoadStartTime = 0;
     public Handler mHandler = new Handler();
+    private final Object mHideLoadingToken = new Object();
 
     private TopBar mTopBar;
 
@@ -91,8 +92,7 @@ public abstract class BaseFragment extends Fragment implements TopBar.OnTopBarCl
     }
 
     protected void setContentView(int resId) {
-        LayoutInflater inflater = (LayoutInflater) TApplication.getInstance().getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         // A second call replaces the earlier content view instead of stacking another one.
         if (mContentView != null) {
@@ -181,6 +181,7 @@ public abstract class BaseFragment extends Fragment implements TopBar.OnTopBarCl
         if (mLoadingView != null) {
             // Start time for the minimum display time in hideLoadingDialog.
             mLoadStartTime = System.currentTimeMillis();
+            mHandler.removeCallbacksAndMessages(mHideLoadingToken);
             mLoadingView.setVisibility(View.VISIBLE);
             mLoadingView.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);
         }
@@ -212,12 +213,12 @@ public abstract class BaseFragment extends Fragment implements TopBar.OnTopBarCl
                 delay = LOADING_AT_LEAST - loadingTime;
             }
             // Pending hides are cleared in onDestroy through removeCallbacksAndMessages.
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     mLoadingView.setVisibility(View.GONE);
                 }
-            }, delay);
+            }, mHideLoadingToken, SystemClock.uptimeMillis() + delay);
         }
     }
 
