@@ -88,6 +88,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 	private String[][] mCityArray = {{}};
 	private double localLatitude = 0.0;
 	private double localLongitude = 0.0;
+	private LocationListener mNetworkLocationListener;
 	private List<TKTask> mTaskList = new ArrayList<TKTask>();
 	/**
 	 * Paging window sent to the query. Load-more moves both ends forward by mPageSize, and refresh
@@ -186,7 +187,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 				Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
 				// 列表带有下拉刷新头部，位置需减一
 				TKTask task = mTaskList.get(position - 1);
-				UmengUtils.onEvent(getContext(), UmengConstant.EVENT_LIST_TASK_CLICK, task.getPrice().intValue(), "from", task.getFromAddress().getCity()+"to",task.getToAddress().getCity());
+				UmengUtils.onEvent(getContext(), UmengConstant.EVENT_LIST_TASK_CLICK, task.getPrice().intValue(), "from", task.getFromAddress().getCity(), "to", task.getToAddress().getCity());
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("task", task);
 				bundle.putBoolean("key_order_taked", false);
@@ -227,6 +228,10 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MapManager.instance().stopLocation(mLocationListener);
+		if (mNetworkLocationListener != null) {
+			((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mNetworkLocationListener);
+			mNetworkLocationListener = null;
+		}
 	}
 
 
@@ -261,7 +266,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 				localLongitude = l.getLongitude();
 			}
 		} else {
-			LocationListener locationListener = new LocationListener() {
+			mNetworkLocationListener = new LocationListener() {
 
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -283,7 +288,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
 				}
 			};
 			if (locationManager.getProvider(locationManager.NETWORK_PROVIDER) != null) {
-				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mNetworkLocationListener);
 			}
 
 			Location l = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
