@@ -32,8 +32,8 @@ public class CoalOrderFragment extends BaseFragment {
     private TKCoalTradeOrder.TKOrderStatus mStatus;
 
     /**
-     * An empty public constructor lets the system recreate the fragment. The status is only set
-     * through getInstance or setStatus.
+     * An empty public constructor lets the system recreate the fragment. The status is set
+     * through getInstance or setStatus and kept in the saved state.
      */
     public CoalOrderFragment(){}
 
@@ -49,7 +49,16 @@ public class CoalOrderFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (mStatus == null && savedInstanceState != null) {
+            mStatus = (TKCoalTradeOrder.TKOrderStatus) savedInstanceState.getSerializable("coal_order_status");
+        }
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("coal_order_status", mStatus);
     }
 
     @Override

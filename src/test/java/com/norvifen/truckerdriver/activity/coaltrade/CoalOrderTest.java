@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoalOrderTest {
@@ -74,5 +75,24 @@ public class CoalOrderTest {
         payed.findViewById(R.id.xlistview_footer_content).performClick();
         Shop.settle();
         GroupBuyHistoryTest.tab(mine, 1, 12);
+    }
+
+    @Test
+    public void theTabsStillSplitTheOrdersAfterTheScreenIsRecreated() throws Exception {
+        TKUser buyer = Cloud.signUp("13800000076", TKUser.TKRole.GOODSOWNER);
+        AVObject coal = Cloud.adminSave(new AVObject("TKCoalTradeDetail"), "type", "1", "name", "山西无烟煤",
+                "price", 65000, "icon", new AVFile("coal.png", new byte[]{1}));
+        String[][] orders = {{"C1", "UNPAY"}, {"C2", "PAYED"}, {"C3", "PAYED"}};
+        for (String[] order : orders) {
+            Cloud.adminSave(new AVObject("TKOrder"), "type", "COALTRADE", "orderNo", order[0], "status", order[1],
+                    "count", 1, "user", Cloud.pointer("_User", buyer.getObjectId()), "coalTradeDetail", coal);
+        }
+        ActivityController<CoalOrderActivity> controller = Robolectric.buildActivity(CoalOrderActivity.class).setup();
+        Shop.settle();
+        // A rotation: Android rebuilds the screen and its tab pages from the saved state.
+        CoalOrderActivity mine = controller.recreate().get();
+        Shop.settle();
+        GroupBuyHistoryTest.tab(mine, 0, 1);
+        GroupBuyHistoryTest.tab(mine, 1, 2);
     }
 }
