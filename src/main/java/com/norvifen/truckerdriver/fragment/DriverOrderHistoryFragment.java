@@ -96,6 +96,9 @@ public class DriverOrderHistoryFragment extends BaseFragment implements
             @Override
             public void onFail(String msg) {
                 hideLoadingDialog();
+                if (getView() == null) {
+                    return;
+                }
                 showNetworkError();
                 onLoad();
             }
