@@ -376,9 +376,9 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
     @Override
     public void onLoadMore() {
 
-        // startIndex here is the current row count plus querySize. For example, 10 rows gives 20.
+        // startIndex here is the current row count. For example, 10 rows gives 10.
         // That value is passed as the query offset.
-        startIndex = forumListAdapter.getCount() + querySize;
+        startIndex = forumListAdapter.getCount();
         forumListAdapter.setForumItemList(getForumItem(startIndex, querySize));
         forumListAdapter.notifyDataSetChanged();
         onLoad();
@@ -477,8 +477,9 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
             ImageLoaderUtils.getImageLoader().displayImage(item.getItemPortrait(), ivPortrait, ImageLoaderUtils.getHeadOptions(null));
             ImageView ivLabelCategory = (ImageView) ViewHolder.get(convertView, R.id.forum_item_labelcategory);
             final ImageView ivPraise = (ImageView) ViewHolder.get(convertView, R.id.forum_item_praise);
-            // Shows the cached like state first. The isLiked callback below then overwrites both
-            // the item and the icon with the server's answer.
+            // Shows the cached like state first. The isLiked callback below then overwrites the
+            // item, and the icon while this row still shows that item, with the server's answer.
+            ivPraise.setTag(R.id.forum_item_praise, item);
             if (forumItemList.get(position).isPraise()) {
                 ivPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
             } else {
@@ -488,13 +489,17 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
                 @Override
                 public void onSuccess() {
                     item.setPraise(true);
-                    ivPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    if (ivPraise.getTag(R.id.forum_item_praise) == item) {
+                        ivPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    }
                 }
 
                 @Override
                 public void onFail(String errorMsg) {
                     item.setPraise(false);
-                    ivPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    if (ivPraise.getTag(R.id.forum_item_praise) == item) {
+                        ivPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    }
                 }
             });
             TextView tvName = (TextView) ViewHolder.get(convertView, R.id.forum_item_id);
@@ -582,6 +587,7 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
 
                                 @Override
                                 public void onFail(String errorMsg) {
+                                    item.setPraise(false);
                                     Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -599,7 +605,8 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
 
                                     @Override
                                     public void onFail(String errorMsg) {
-
+                                        item.setPraise(true);
+                                        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                         }
@@ -625,10 +632,10 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
                         chatManager.openClient(new AVIMClientCallback() {
                             @Override
                             public void done(AVIMClient avimClient, AVIMException e) {
-                                // A failure to open the client is only logged, and the user sees
-                                // nothing.
+                                // A failure to open the client is logged and shown to the user.
                                 if (e != null) {
                                     LogUtils.logException(e);
+                                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                                 } else {
                                     chatManager.fetchConversationWithUserId(chatOtherId, new AVIMConversationCreatedCallback() {
                                         @Override

@@ -75,6 +75,23 @@ public class ForumJobsTest {
     }
 
     @Test
+    public void loadMoreShowsTheNextPage() throws Exception {
+        Cloud.signUp(AUTHOR, TKUser.TKRole.TRUCKER);
+        for (int i = 1; i <= 12; i++) {
+            TKArticle article = new TKArticle();
+            article.setText("帖子" + i);
+            Cloud.Done sent = new Cloud.Done();
+            article.sendPublicStatus(sent);
+            assertTrue(sent.ok());
+        }
+        Cloud.signUp(READER, TKUser.TKRole.GOODSOWNER);
+        ForumFragment forum = openForum();
+        forumRows(forum, 10);
+        forum.onLoadMore();
+        forumRows(forum, 12);
+    }
+
+    @Test
     public void anonymousLikeGoesToLogin() throws Exception {
         post("路况");
         TKUser.logOut();
