@@ -101,6 +101,9 @@ public class GroupBuyFragment extends BaseFragment {
                     @Override
                     public void run() {
                         hideLoadingDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((BaseActivity) getActivity()).showNetworkErrorToast(s);
                         showNetworkError();
                     }
