@@ -157,6 +157,9 @@ public class OwnerOrderHistoryFragment extends BaseFragment implements View.OnCl
             @Override
             public void onFail(String msg) {
                 hideLoadingDialog();
+                if (getView() == null) {
+                    return;
+                }
                 showNetworkError();
                 onLoad();
             }
