@@ -104,8 +104,8 @@ public class UpdateService extends Service {
                 f.delete();
             }
 
-            // Path segments after the first are percent-encoded in GB2312 before the URI is
-            // parsed.
+            // Path segments after the host are percent-encoded in GB2312 before the URI is
+            // parsed; the host, port and query string are kept as given.
             String url=encodeGB(mUpdateModel.url);
             Uri resource=Uri.parse(url);
 
@@ -137,18 +137,26 @@ public class UpdateService extends Service {
     public String encodeGB(String string)
     {
         //转换中文编码
+        String query = "";
+        int queryStart = string.indexOf('?');
+        if (queryStart >= 0) {
+            query = string.substring(queryStart);
+            string = string.substring(0, queryStart);
+        }
         String[] split = string.split("/");
 
         for (int i = 1; i < split.length; i++) {
-            try {
-                split[i]= URLEncoder.encode(split[i],"GB2312");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+            if (i > 2) {
+                try {
+                    split[i]= URLEncoder.encode(split[i],"GB2312");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
             split[0]=split[0]+"/"+split[i];
         }
         split[0]=split[0].replaceAll("\\+","%20");
-        return split[0];
+        return split[0] + query;
     }
 
     public DownloadManager mDownloadManager;
@@ -243,7 +251,9 @@ public class UpdateService extends Service {
 
                     // Percent of bytes received: 512 of 2048 gives 25. The float product cannot
                     // overflow int.
-                    sendProgressBroadcast((int) (bytesDL * 100.0f / fileSize), false);
+                    if (fileSize > 0) {
+                        sendProgressBroadcast((int) (bytesDL * 100.0f / fileSize), false);
+                    }
                 }
             }
             if (c != null) {
