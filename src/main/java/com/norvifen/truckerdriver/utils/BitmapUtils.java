@@ -24,7 +24,7 @@ public class BitmapUtils {
 
     /**
      * Saves the bitmap as a JPEG in the app folder on the SD card, or in the temp folder when no
-     * card is mounted.
+     * card is mounted. Null when writing fails.
      */
     public static File compressAndSaveBitmapToFile(Bitmap bitmap) {
         String dir = FileUtil.getDefaultPath();
@@ -33,9 +33,14 @@ public class BitmapUtils {
         File file = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(bitmap2Bytes(bitmap));
-            out.close();
-        } catch (IOException ignored) {
+            try {
+                out.write(bitmap2Bytes(bitmap));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            file.delete();
+            return null;
         }
         return file;
     }
@@ -80,7 +85,8 @@ public class BitmapUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while ((width > 0 && options.outWidth / (sample * 2) >= width)
+        while ((width > 0 || height > 0)
+                && (width <= 0 || options.outWidth / (sample * 2) >= width)
                 && (height <= 0 || options.outHeight / (sample * 2) >= height)) {
             sample *= 2;
         }
