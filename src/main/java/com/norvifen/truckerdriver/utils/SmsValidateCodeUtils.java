@@ -152,7 +152,12 @@ public class SmsValidateCodeUtils {
             if (!uri.toString().equals("content://sms/raw")){
                 Uri inboxUri = Uri.parse("content://sms/inbox");
                 // Sorted by date descending; only the first row, the newest message, is examined.
-                Cursor c = mContext.getContentResolver().query(inboxUri, null, null, null, "date desc");
+                Context context = mContext;
+                Handler handler = mHandler;
+                if (context == null || handler == null) {
+                    return;
+                }
+                Cursor c = context.getContentResolver().query(inboxUri, null, null, null, "date desc");
                 if (c != null) {
                     if (c.moveToFirst()) {
                         String tempaddress = c.getString(c.getColumnIndex("address"));
@@ -195,7 +200,7 @@ public class SmsValidateCodeUtils {
                             // message.
                             code = matcher.group(0);
                             Dlog.e("DEBUG","code found");
-                            mHandler.obtainMessage(MSG_RECEIVED_CODE, code).sendToTarget();
+                            handler.obtainMessage(MSG_RECEIVED_CODE, code).sendToTarget();
                         }
                     }
                     c.close();
