@@ -85,7 +85,7 @@ public class UTUtils {
         }
     }
 
-    public static boolean isTraceEvent(String eventName) {
+    public synchronized static boolean isTraceEvent(String eventName) {
         boolean exist = false;
         if (!StringUtils.isBlank(eventName)) {
             exist = mTraceEventMap.containsKey(eventName);
