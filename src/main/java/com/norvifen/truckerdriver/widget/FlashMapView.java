@@ -262,8 +262,8 @@ public class FlashMapView extends View {
             heightMode = MeasureSpec.EXACTLY;
         }
 
-        super.setMeasuredDimension(widthMeasureSpec,
-                MeasureSpec.makeMeasureSpec(heightSize, heightMode));
+        super.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                heightSize);
     }
 
     /**
