@@ -143,11 +143,13 @@ public class IndicatorView extends LinearLayout {
      * The new drawable only reaches dots built by the next setPageNumber.
      */
     public void setmDrawableResId(int mDrawableResId) {
+        changeSelect(mSelected, 0);
         mSelected = 0;
         this.mDrawableResId = mDrawableResId;
     }
 
     public void setmHeight(int height) {
+        changeSelect(mSelected, 0);
         mSelected = 0;
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = height;
