@@ -112,8 +112,9 @@ public class TabSwitchLayout extends LinearLayout {
     {
         int childCount = getChildCount();
         // The old child is deselected before the new one is selected. Out-of-range positions and
-        // the current position change nothing.
-        if(position >= 0 && position < childCount && childCount != 0 && position != mCurrentSelect){
+        // the current position, when already selected, change nothing.
+        if(position >= 0 && position < childCount && childCount != 0
+                && (position != mCurrentSelect || !getChildAt(position).isSelected())){
             TabItemView item = (TabItemView) getChildAt(mCurrentSelect);
             item.setSelected(false);
             mCurrentSelect = position;
