@@ -115,8 +115,10 @@ public class LoadingDialog extends Dialog{
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(restTime);
                             countDownInterface.beforeCountDown(restTime);
+                            Thread.sleep(restTime);
+                            countDownInterface.afterCountDown();
+                            dismiss();
                         } catch (InterruptedException e) {
                             // Restores the interrupt flag. The callback is skipped when
                             // interrupted.
