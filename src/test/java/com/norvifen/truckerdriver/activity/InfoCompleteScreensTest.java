@@ -55,6 +55,18 @@ public class InfoCompleteScreensTest {
     }
 
     @Test
+    public void truckCapacityRefusesALoneDecimalPoint() {
+        Cloud.signUp("13800000062", TKUser.TKRole.TRUCKER);
+        DriverInfoCompleteActivity info = open(DriverActivity.class, DriverInfoCompleteActivity.class);
+        click(info, R.id.input_truck_capacity);
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((TextView) weight.findViewById(R.id.et_input_weight)).setText(".");
+        weight.findViewById(R.id.b_confirm).performClick();
+        assertEquals(info.getString(R.string.act_send_edit_is_null), toast());
+        assertTrue(weight.isShowing());
+    }
+
+    @Test
     public void driverInfoRefusesBadIdCardAndStoresGoodOneForVerification() throws Exception {
         TKUser user = Cloud.signUp("13800000061", TKUser.TKRole.TRUCKER);
         DriverInfoCompleteActivity info = open(DriverActivity.class, DriverInfoCompleteActivity.class);
