@@ -185,10 +185,14 @@ public class PortraitEditWrapper implements View.OnClickListener {
     private void savePortrait(final Bitmap bmp) {
         //压缩头像，转为file
         File source_File = BitmapUtils.compressAndSaveBitmapToFile(bmp);
+        if (source_File == null) {
+            Toast.makeText(mContext, "保存头像失败，请重新编辑上传", Toast.LENGTH_LONG).show();
+            return;
+        }
         //修复图片旋转角度
-        int tag = BitmapUtils.getBitmapDegree(source_File);
+        int tag = BitmapUtils.getBitmapDegree(new File(mPhotoPaths.get(mPhotoPaths.size() - 1)));
         // Reloads the compressed file capped at IMAGE_MAX_WIDTH (960) and rotates it by the degree
-        // read from that file. The uploaded bytes come from this corrected copy, not from bmp.
+        // read from the picked photo. The uploaded bytes come from this corrected copy, not from bmp.
         Bitmap bmp2 = BitmapUtils.rotateBitmapByDegree(
                 ImageUtil.getImage(source_File.getAbsolutePath(), IMAGE_MAX_WIDTH), tag);
         //把图片的byte数组上传到服务器
