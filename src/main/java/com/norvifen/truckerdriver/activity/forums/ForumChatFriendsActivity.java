@@ -112,9 +112,10 @@ public class ForumChatFriendsActivity extends BaseActivity {
                     public void done(AVIMClient avimClient, AVIMException e) {
                         if (null != e) {
                             LogUtils.logException(e);
+                            Toast.makeText(ForumChatFriendsActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             // Runs only after the client opened without error; a failure here is
-                            // only logged and no chat is opened.
+                            // logged and shown, and no chat is opened.
                             chatManager.fetchConversationWithUserId(chatOtherId, new AVIMConversationCreatedCallback() {
                                 @Override
                                 public void done(AVIMConversation avimConversation, AVIMException e) {
