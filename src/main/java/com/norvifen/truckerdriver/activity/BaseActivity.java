@@ -9,6 +9,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public static final long LOADING_AT_LEAST = 1500; // loading动画最少显示的毫秒数
     public long mLoadStartTime = 0;  // 开始转动loading时的毫秒时间.
     public Handler mHandler = new Handler();
+    private final Object mHideLoadingToken = new Object();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,6 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (loading != null) {
             // Start time kept for hideLoadingDialog's minimum display time.
             mLoadStartTime = System.currentTimeMillis();
+            mHandler.removeCallbacksAndMessages(mHideLoadingToken);
             loading.setCancelable(false);
             loading.show();
         }
@@ -286,12 +289,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 delay = LOADING_AT_LEAST - loadingTime;
             }
 
-            mHandler.postDelayed(new Runnable() {
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     loading.hide();
                 }
-            }, delay);
+            }, mHideLoadingToken, SystemClock.uptimeMillis() + delay);
         }
     }
 
