@@ -69,7 +69,7 @@ public interface IUpdateService extends IInterface {
                     // The leading int is a null flag. 0 means the proxy sent a null model and
                     // nothing else follows.
                     if ((0 != data.readInt())) {
-                        _arg0 = (UpdateModel) UpdateModel.CREATOR.createFromParcel(data);
+                        _arg0 = UpdateModel.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }

@@ -46,7 +46,7 @@ public class TruckersTest {
 		// The number 11 and the comment text, trailing tab included, are passed to doComment as
 		// written.
 		trucker.doComment("55a770dee4b092f63ee9188e",
-				(int) 11, "this is test\t",  new TKCallback() {
+				11, "this is test\t",  new TKCallback() {
 					
 					@Override
 					public void onSuccess() {

@@ -380,7 +380,7 @@ public class SplashActivity extends BaseActivity {
     private void showRoleChooseDle() {
         FragmentManager fm = null;
         if (fm == null) {
-            fm = (FragmentManager) getSupportFragmentManager();
+            fm = getSupportFragmentManager();
         }
 
         RoleChooseDlgFragment dlg = (RoleChooseDlgFragment) fm.findFragmentByTag("RoleChooseDlgFragment");

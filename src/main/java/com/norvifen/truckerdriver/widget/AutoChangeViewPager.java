@@ -208,7 +208,7 @@ public class AutoChangeViewPager extends ViewPager {
     }
 
     private int getRealChangeInterval() {
-        return mScroller != null ? (int) (mChangeInterval) : mChangeInterval;
+        return mScroller != null ? mChangeInterval : mChangeInterval;
     }
 
     public void setChangeInterval(int interval) {

@@ -243,9 +243,9 @@ public class SubmitOrderActivity extends BaseActivity implements PlusMinusView.o
             if (mProduct instanceof Coal) {
                 // This uses the same hundredths-to-units conversion as the initial label. For
                 // example, 12345 × 2 / 100.0 gives 246.9, shown with "（2t）" for coal.
-                mAccount.setText(getString(R.string.groupbuy_price, (double) mProduct.currentPrice.doubleValue() * (double) number / 100.0) + "（" + number + "t）");
+                mAccount.setText(getString(R.string.groupbuy_price, mProduct.currentPrice.doubleValue() * (double) number / 100.0) + "（" + number + "t）");
             } else {
-                mAccount.setText(getString(R.string.groupbuy_price, (double) mProduct.currentPrice.doubleValue() * (double) number / 100.0));
+                mAccount.setText(getString(R.string.groupbuy_price, mProduct.currentPrice.doubleValue() * (double) number / 100.0));
             }
         }
     }

@@ -31,7 +31,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
         AlertDialog dialog = this;
 
         title = (TextView) findViewById(R.id.title);
-        title_line = (View) findViewById(R.id.title_line);
+        title_line = findViewById(R.id.title_line);
         title.setVisibility(View.GONE);
         title_line.setVisibility(View.GONE);
 

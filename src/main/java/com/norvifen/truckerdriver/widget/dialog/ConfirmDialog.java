@@ -36,7 +36,7 @@ public class ConfirmDialog extends Dialog implements DialogInterface {
         this.messageImg.setVisibility(View.GONE);
 
         this.title = (TextView) this.findViewById(R.id.title);
-        this.title_line = (View) this.findViewById(R.id.title_line);
+        this.title_line = this.findViewById(R.id.title_line);
         this.title.setVisibility(View.GONE);
         this.title_line.setVisibility(View.GONE);
 
