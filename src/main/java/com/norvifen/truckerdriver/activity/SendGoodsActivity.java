@@ -727,7 +727,7 @@ public class SendGoodsActivity extends BaseActivity {
             if (null != drivingRouteResult.getTaxiInfo()) {
                 ret = drivingRouteResult.getTaxiInfo().getDistance();
             } else if ((null != drivingRouteResult.getRouteLines()) && (drivingRouteResult.getRouteLines().size() > 0)) {
-                DrivingRouteLine line = (DrivingRouteLine) drivingRouteResult.getRouteLines().get(0);
+                DrivingRouteLine line = drivingRouteResult.getRouteLines().get(0);
                 ret = line.getDistance();
             }
         }
