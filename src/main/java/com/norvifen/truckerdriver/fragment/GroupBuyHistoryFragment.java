@@ -1,6 +1,7 @@
 package com.norvifen.truckerdriver.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -33,6 +34,20 @@ public class GroupBuyHistoryFragment extends BaseFragment {
         GroupBuyHistoryFragment fragment = new GroupBuyHistoryFragment();
         fragment.setCategory(category);
         return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mCategory = (GroupBuyHistoryCategory) savedInstanceState.getSerializable("group_buy_category");
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("group_buy_category", mCategory);
     }
 
     @Override
