@@ -171,7 +171,7 @@ public class SellerInfoActivity extends BaseActivity {
                         // An empty result leaves the spinner and list as they were, and the
                         // loading dialog is still hidden.
                         if (objects.size() > 0) {
-                            for (TKCoalTradeDetail tkCoalTradeDetail : (List<TKCoalTradeDetail>) objects) {
+                            for (TKCoalTradeDetail tkCoalTradeDetail : objects) {
                                 String coalSubType = tkCoalTradeDetail.getSubType();
                                 mSubType.add(coalSubType);
                                 if (mCoalMap.containsKey(coalSubType)) {
