@@ -180,7 +180,11 @@ public class GoodsOwnerActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //为了透析 onActivityResult,通过Activity直接把fragment的onActivityResult调用
-        Fragment f = mFragments.get(mViewPager.getCurrentItem());
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":"
+                + mSectionsPagerAdapter.getItemId(mViewPager.getCurrentItem()));
+        if (f == null) {
+            f = mFragments.get(mViewPager.getCurrentItem());
+        }
         f.onActivityResult(requestCode, resultCode, data);
     }
 
