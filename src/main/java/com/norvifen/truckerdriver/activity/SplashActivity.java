@@ -378,10 +378,7 @@ public class SplashActivity extends BaseActivity {
     };
 
     private void showRoleChooseDle() {
-        FragmentManager fm = null;
-        if (fm == null) {
-            fm = getSupportFragmentManager();
-        }
+        FragmentManager fm = getSupportFragmentManager();
 
         RoleChooseDlgFragment dlg = (RoleChooseDlgFragment) fm.findFragmentByTag("RoleChooseDlgFragment");
         if (dlg == null) {

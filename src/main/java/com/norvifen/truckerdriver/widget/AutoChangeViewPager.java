@@ -208,7 +208,7 @@ public class AutoChangeViewPager extends ViewPager {
     }
 
     private int getRealChangeInterval() {
-        return mScroller != null ? mChangeInterval : mChangeInterval;
+        return mChangeInterval;
     }
 
     public void setChangeInterval(int interval) {
