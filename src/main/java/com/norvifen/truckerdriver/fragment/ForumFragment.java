@@ -253,8 +253,8 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
                 // ms waits another 1100 ms, and a reply after 2000 ms gets delay 0.
                 long diffTime = System.currentTimeMillis() - mLoadStartTime;
                 long delay = 0;
-                if (diffTime < 1500L) {
-                    delay = 1500L - diffTime;
+                if (diffTime < LOADING_AT_LEAST) {
+                    delay = LOADING_AT_LEAST - diffTime;
                 }
                 for (TKArticle article : results) {
 
@@ -309,8 +309,8 @@ public class ForumFragment extends BaseFragment implements XListView.IXListViewL
                 Dlog.d("LM", "network failure");
                 long diffTime = System.currentTimeMillis() - mLoadStartTime;
                 long delay = 0;
-                if (diffTime < 1500L) {
-                    delay = 1500L - diffTime;
+                if (diffTime < LOADING_AT_LEAST) {
+                    delay = LOADING_AT_LEAST - diffTime;
                 }
                 // Same 1500 ms minimum before hiding the dialog. The error toast and error view
                 // only appear while the fragment is attached to a BaseActivity.

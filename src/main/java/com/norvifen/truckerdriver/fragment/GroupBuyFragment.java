@@ -81,7 +81,7 @@ public class GroupBuyFragment extends BaseFragment {
                 long loading_time = System.currentTimeMillis() - mLoadStartTime;
                 // Keeps the loading dialog up for at least 1500 ms. A reply after 400 ms waits
                 // 1100 ms more; a reply after 2000 ms shows at once.
-                long delay = loading_time < 1500L ? (1500L - loading_time) : 0;
+                long delay = loading_time < LOADING_AT_LEAST ? (LOADING_AT_LEAST - loading_time) : 0;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -96,7 +96,7 @@ public class GroupBuyFragment extends BaseFragment {
             @Override
             public void onFail(final String s) {
                 long loading_time = System.currentTimeMillis() - mLoadStartTime;
-                long delay = loading_time < 1500L ? (1500L - loading_time) : 0;
+                long delay = loading_time < LOADING_AT_LEAST ? (LOADING_AT_LEAST - loading_time) : 0;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

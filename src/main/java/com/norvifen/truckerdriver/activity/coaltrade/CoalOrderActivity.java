@@ -118,7 +118,7 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 						long loadingTime = System.currentTimeMillis() - mLoadStartTime;
 						// For example, a 400 ms load waits 1100 ms more, while a 2000 ms load
 						// waits 0.
-						long delay = loadingTime < 1500 ? 1500 - loadingTime : 0;
+						long delay = loadingTime < LOADING_AT_LEAST ? LOADING_AT_LEAST - loadingTime : 0;
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -137,7 +137,7 @@ public class CoalOrderActivity extends BaseActivity implements XListView.IXListV
 						// hides the loading dialog.
 						if (isRefresh) {
 							long loadingTime = System.currentTimeMillis() - mLoadStartTime;
-							long delay = loadingTime < 1500 ? 1500 - loadingTime : 0;
+							long delay = loadingTime < LOADING_AT_LEAST ? LOADING_AT_LEAST - loadingTime : 0;
 
 							mHandler.postDelayed(new Runnable() {
 								@Override

@@ -163,7 +163,7 @@ public class SellerInfoActivity extends BaseActivity {
                 long timeOut = System.currentTimeMillis() - mLoadStartTime;
                 // Example: if the reply arrives 400 ms after the request, the dialog is hidden
                 // 1100 ms later; if it takes 2000 ms, the delay is 0.
-                long delayTime = timeOut < 1500L ? 1500L - timeOut : 0;
+                long delayTime = timeOut < LOADING_AT_LEAST ? LOADING_AT_LEAST - timeOut : 0;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -207,7 +207,7 @@ public class SellerInfoActivity extends BaseActivity {
                     return;
                 }
                 long timeOut = System.currentTimeMillis() - mLoadStartTime;
-                long delayTime = timeOut < 1500L ? 1500L - timeOut : 0;
+                long delayTime = timeOut < LOADING_AT_LEAST ? LOADING_AT_LEAST - timeOut : 0;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

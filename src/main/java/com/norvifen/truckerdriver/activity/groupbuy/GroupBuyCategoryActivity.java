@@ -173,8 +173,8 @@ public class GroupBuyCategoryActivity extends BaseActivity {
                 long loadingTime = now - mLoadStartTime;
                 // Example: a reply after 400 ms is applied 1100 ms later. A reply after 2000 ms is
                 // applied at once.
-                if (loadingTime < 1500) {
-                    delay = 1500 - loadingTime;
+                if (loadingTime < LOADING_AT_LEAST) {
+                    delay = LOADING_AT_LEAST - loadingTime;
                 }
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -194,8 +194,8 @@ public class GroupBuyCategoryActivity extends BaseActivity {
                 long loadingTime = now - mLoadStartTime;
                 // Failures wait out the same 1.5 s minimum before the error is shown, so the
                 // dialog never flashes.
-                if (loadingTime < 1500) {
-                    delay = 1500 - loadingTime;
+                if (loadingTime < LOADING_AT_LEAST) {
+                    delay = LOADING_AT_LEAST - loadingTime;
                 }
                 mHandler.postDelayed(new Runnable() {
                     @Override

@@ -166,8 +166,8 @@ public class GroupBuyTruckBrandActivity extends BaseActivity {
                 // another 1100 ms; a reply after 1500 ms or more waits 0.
                 long loadingTime = System.currentTimeMillis() - mLoadStartTime;
                 long delay = 0;
-                if (loadingTime < 1500) {
-                    delay = 1500 - loadingTime;
+                if (loadingTime < LOADING_AT_LEAST) {
+                    delay = LOADING_AT_LEAST - loadingTime;
                 }
                 // Hiding the dialog and updating the list both run after the delay, so the list
                 // never fills while the dialog is still showing.
@@ -184,8 +184,8 @@ public class GroupBuyTruckBrandActivity extends BaseActivity {
             public void onFail(final String message) {
                 long loadingTime = System.currentTimeMillis() - mLoadStartTime;
                 long delay = 0;
-                if (loadingTime < 1500) {
-                    delay = 1500 - loadingTime;
+                if (loadingTime < LOADING_AT_LEAST) {
+                    delay = LOADING_AT_LEAST - loadingTime;
                 }
                 // Failure uses the same minimum display time, then shows the retry view.
                 mHandler.postDelayed(new Runnable() {
