@@ -381,10 +381,10 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	public void onBackClick() {
 		// The top-bar back returns the whole item under "ForumItem". The hardware back below
-		// returns separate like, praiseNum and commentNum extras. Both use result code 0.
+		// returns separate like, praiseNum and commentNum extras. Both use RESULT_CANCELED.
 		Intent intent = getIntent();
 		intent.putExtra("ForumItem", item);
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		super.onBackClick();
 	}
 
@@ -395,7 +395,7 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 		intent.putExtra("like", item.isPraise());
 		intent.putExtra("praiseNum", item.getPraiseNum());
 		intent.putExtra("commentNum", item.getCommentNum());
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		super.onBackPressed();
 	}
 

@@ -91,9 +91,8 @@ public class ForumCommentReleaseActivity extends BaseActivity {
 						public void onSuccess() {
 							hideLoadingDialog();
 							Toast.makeText(getApplicationContext(), "评论成功" , Toast.LENGTH_SHORT).show();
-							// 0 is RESULT_CANCELED. The caller reloads no matter what code it
-							// gets.
-							setResult(0);
+							// The caller reloads no matter what code it gets.
+							setResult(RESULT_CANCELED);
 							finish();
 						}
 						
