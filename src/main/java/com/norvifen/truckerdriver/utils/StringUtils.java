@@ -10,6 +10,18 @@ public class StringUtils {
     }
 
     /**
+     * Text that Float.parseFloat reads, e.g. "50.5"; a lone "." is not a number.
+     */
+    public static boolean isNumber(String str) {
+        try {
+            Float.parseFloat(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /**
      * Hides the middle four digits of a mobile number, e.g. 13812345678 gives 138****5678.
      * Text too short to hold a mobile number is returned unchanged.
      */

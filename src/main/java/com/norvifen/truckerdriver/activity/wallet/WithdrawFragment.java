@@ -155,7 +155,7 @@ public class WithdrawFragment extends BaseSupportFragment implements SmsValidate
     private void confirm() {
         final String value = mWithdrawValueWrapper.getContentText();
         final String verifyCode = mVerifyCodeWraper.getContentText();
-        if (StringUtils.isBlank(value) || !isNumber(value)) {
+        if (StringUtils.isBlank(value) || !StringUtils.isNumber(value)) {
             showToast(R.string.wallet_input_withdraw_value);
         } else if ((Float.parseFloat(value) - 1) < 0) {
             showToast(R.string.wallet_input_values_min);
@@ -177,15 +177,6 @@ public class WithdrawFragment extends BaseSupportFragment implements SmsValidate
                         }
                     }).setNegativeButton(android.R.string.cancel, null).
                     create().show();
-        }
-    }
-
-    private boolean isNumber(String value) {
-        try {
-            Float.parseFloat(value);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 

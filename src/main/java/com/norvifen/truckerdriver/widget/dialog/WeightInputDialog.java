@@ -167,7 +167,7 @@ public class WeightInputDialog extends Dialog implements DialogInterface {
             // Fields are checked in the order length, height, width. The first blank or invalid
             // one shows a toast and stops without notifying or dismissing.
             valueString = mLengthEditText.getText().toString();
-            if(StringUtils.isBlank(valueString) || !isNumber(valueString)) {
+            if(StringUtils.isBlank(valueString) || !StringUtils.isNumber(valueString)) {
                 showToast(R.string.act_send_edit_is_null);
                 return;
             }
@@ -176,14 +176,14 @@ public class WeightInputDialog extends Dialog implements DialogInterface {
             //cm
             int length = (int) (f * 100);
             valueString = mHeightEditText.getText().toString();
-            if(StringUtils.isBlank(valueString) || !isNumber(valueString)) {
+            if(StringUtils.isBlank(valueString) || !StringUtils.isNumber(valueString)) {
                 showToast(R.string.act_send_edit_is_null);
                 return;
             }
             f = Float.parseFloat(valueString);
             int height = (int) (f * 100);
             valueString = mWidthEditText.getText().toString();
-            if(StringUtils.isBlank(valueString) || !isNumber(valueString)) {
+            if(StringUtils.isBlank(valueString) || !StringUtils.isNumber(valueString)) {
                 showToast(R.string.act_send_edit_is_null);
                 return;
             }
@@ -199,7 +199,7 @@ public class WeightInputDialog extends Dialog implements DialogInterface {
             dismiss();
         } else {
             String valueString = mWeightEditText.getText().toString();
-            if(StringUtils.isBlank(valueString) || !isNumber(valueString)) {
+            if(StringUtils.isBlank(valueString) || !StringUtils.isNumber(valueString)) {
                 showToast(R.string.act_send_edit_is_null);
             } else {
                 float f = Float.parseFloat(valueString);
@@ -211,15 +211,6 @@ public class WeightInputDialog extends Dialog implements DialogInterface {
                 }
                 dismiss();
             }
-        }
-    }
-
-    private boolean isNumber(String valueString) {
-        try {
-            Float.parseFloat(valueString);
-            return true;
-        } catch(NumberFormatException e) {
-            return false;
         }
     }
 
