@@ -139,6 +139,27 @@ public class MapScreensTest {
                 day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
+    /** Picks a 高栏车 of the first length, the first goods type, 2.5 t and tomorrow's load date, which it returns. */
+    private static Calendar fillTruckGoodsAndLoadDate(SendGoodsActivity send) throws Exception {
+        send.findViewById(R.id.input_truck_type).performClick();
+        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 1);
+        send.findViewById(R.id.input_truck_length).performClick();
+        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
+        send.findViewById(R.id.input_goods_type).performClick();
+        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
+        send.findViewById(R.id.input_goods_weight).performClick();
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((EditText) weight.findViewById(R.id.et_input_weight)).setText("2.5");
+        weight.findViewById(R.id.b_confirm).performClick();
+        send.findViewById(R.id.input_load_goods).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDay((CalendarView) date.findViewById(R.id.dp_load_goods_date), tomorrow);
+        date.findViewById(R.id.b_confirm).performClick();
+        return tomorrow;
+    }
+
     @Test
     public void verifiedOwnerPublishesFreightOrder() throws Exception {
         TKUser owner = verifiedOwner();
@@ -164,22 +185,7 @@ public class MapScreensTest {
         assertEquals("石家庄", position.city);
         shadowOf(send).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
-        send.findViewById(R.id.input_truck_type).performClick();
-        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 1);
-        send.findViewById(R.id.input_truck_length).performClick();
-        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
-        send.findViewById(R.id.input_goods_type).performClick();
-        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
-        send.findViewById(R.id.input_goods_weight).performClick();
-        Dialog weight = ShadowDialog.getLatestDialog();
-        ((EditText) weight.findViewById(R.id.et_input_weight)).setText("2.5");
-        weight.findViewById(R.id.b_confirm).performClick();
-        send.findViewById(R.id.input_load_goods).performClick();
-        Dialog date = ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pickDay((CalendarView) date.findViewById(R.id.dp_load_goods_date), tomorrow);
-        date.findViewById(R.id.b_confirm).performClick();
+        Calendar tomorrow = fillTruckGoodsAndLoadDate(send);
         ((EditText) send.findViewById(R.id.input_order_price).findViewById(R.id.et_input_area)).setText("1500.35");
         send.findViewById(R.id.b_confirm).performClick();
 
@@ -208,22 +214,7 @@ public class MapScreensTest {
         pickCity(2, 0);
         send.findViewById(R.id.input_choose_city_to).performClick();
         pickCity(8, 0);
-        send.findViewById(R.id.input_truck_type).performClick();
-        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 1);
-        send.findViewById(R.id.input_truck_length).performClick();
-        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
-        send.findViewById(R.id.input_goods_type).performClick();
-        clickItem(ShadowDialog.getLatestDialog(), R.id.gd_choose, 0);
-        send.findViewById(R.id.input_goods_weight).performClick();
-        Dialog weight = ShadowDialog.getLatestDialog();
-        ((EditText) weight.findViewById(R.id.et_input_weight)).setText("2.5");
-        weight.findViewById(R.id.b_confirm).performClick();
-        send.findViewById(R.id.input_load_goods).performClick();
-        Dialog date = ShadowDialog.getLatestDialog();
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        pickDay((CalendarView) date.findViewById(R.id.dp_load_goods_date), tomorrow);
-        date.findViewById(R.id.b_confirm).performClick();
+        fillTruckGoodsAndLoadDate(send);
         ((EditText) send.findViewById(R.id.input_order_price).findViewById(R.id.et_input_area)).setText(".");
         send.findViewById(R.id.b_confirm).performClick();
         assertEquals("请输入订单价格", ShadowToast.getTextOfLatestToast());

@@ -88,6 +88,18 @@ public class WalletActivityTest {
         input(R.id.input_withdraw_verify_code, Cloud.smsCode(PHONE));
     }
 
+    /** Withdraws the amount to the added card and closes the success dialog. */
+    private void withdraw(String amount) {
+        input(R.id.input_withdraw_num, amount);
+        enterSmsCode();
+        click(R.id.b_next);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Cloud.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
+                .toString().equals(activity.getString(R.string.withdraw_dlg_withdraw_success)));
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private void clickDialogButton(int which) {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
@@ -99,14 +111,7 @@ public class WalletActivityTest {
         assertEquals("￥200", text(R.id.tv_blance));
 
         addBankCard();
-        input(R.id.input_withdraw_num, "100");
-        enterSmsCode();
-        click(R.id.b_next);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        Cloud.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message) != null
-                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
-                .toString().equals(activity.getString(R.string.withdraw_dlg_withdraw_success)));
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        withdraw("100");
         Cloud.await(() -> text(R.id.tv_blance).equals("￥100"));
 
         click(R.id.b_phone_charge);
@@ -133,14 +138,7 @@ public class WalletActivityTest {
     public void withdrawsADecimalAmount() {
         startWallet();
         addBankCard();
-        input(R.id.input_withdraw_num, "50.5");
-        enterSmsCode();
-        click(R.id.b_next);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        Cloud.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message) != null
-                && ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
-                .toString().equals(activity.getString(R.string.withdraw_dlg_withdraw_success)));
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        withdraw("50.5");
         Cloud.await(() -> text(R.id.tv_blance).equals("￥149.5"));
     }
 
