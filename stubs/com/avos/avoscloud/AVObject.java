@@ -116,10 +116,11 @@ public class AVObject {
     }
 
     public void addUnique(String key, Object value) {
+        Object encoded = Store.encode(value);
         operate(key, stored -> {
             JSONArray list = listOf(stored);
-            if (!list.contains(Store.encode(value))) {
-                list.add(Store.encode(value));
+            if (!list.contains(encoded)) {
+                list.add(encoded);
             }
             return list;
         });
