@@ -443,11 +443,7 @@ public class ForumCommentActivity extends BaseActivity implements XListView.IXLi
 			}
 			CommentItem item = CommentItemList.get(position);
 			ImageView iv_itemportrait = (ImageView) ViewHolder.get(convertView, R.id.forum_comment_item_head);
-			if(item.getItemHeadURL() != null){
-				ImageLoaderUtils.getImageLoader().displayImage(item.getItemHeadURL(), iv_itemportrait, ImageLoaderUtils.getHeadOptions(null));
-			} else {
-				ImageLoaderUtils.getImageLoader().displayImage(null, iv_itemportrait, ImageLoaderUtils.getHeadOptions(null));
-			}
+			ImageLoaderUtils.getImageLoader().displayImage(item.getItemHeadURL(), iv_itemportrait, ImageLoaderUtils.getHeadOptions(null));
 			
 			ImageView iv_portraitLabel = (ImageView) ViewHolder.get(convertView, R.id.forum_comment_item_labelcategory);
 			iv_portraitLabel.setImageResource(item.getItemPortraitLabel());
