@@ -224,7 +224,7 @@ public class GroupBuyTruckBrandActivity extends BaseActivity {
 
                 TextView originalPrice = (TextView)holder.getView(R.id.tv_product_original_price);
                 originalPrice.setText(getString(R.string.groupbuy_price, item.getOrgPrice().doubleValue()/100.0));
-                originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 TextView des = (TextView)holder.getView(R.id.tv_group_buy_product_des);
                 des.setText(item.getDescription());
