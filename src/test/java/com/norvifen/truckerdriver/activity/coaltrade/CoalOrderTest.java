@@ -27,17 +27,21 @@ public class CoalOrderTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** A goods owner's orders of 山西无烟煤 (650.00 a ton), numbered C1, C2, ... in the given statuses. */
+    private static void saveCoalOrders(String phone, int count, String... statuses) throws Exception {
+        TKUser buyer = Cloud.signUp(phone, TKUser.TKRole.GOODSOWNER);
+        AVObject coal = Cloud.adminSave(new AVObject("TKCoalTradeDetail"), "type", "1", "name", "山西无烟煤",
+                "price", 65000, "icon", new AVFile("coal.png", new byte[]{1}));
+        for (int i = 0; i < statuses.length; i++) {
+            Cloud.adminSave(new AVObject("TKOrder"), "type", "COALTRADE", "orderNo", "C" + (i + 1), "status", statuses[i],
+                    "count", count, "user", Cloud.pointer("_User", buyer.getObjectId()), "coalTradeDetail", coal);
+        }
+    }
+
     @Test
     public void myCoalOrdersSplitByStatusAndTheUnpaidOneIsPaidFromItsDetail() throws Exception {
         Shop.payServer();
-        TKUser buyer = Cloud.signUp("13800000072", TKUser.TKRole.GOODSOWNER);
-        AVObject coal = Cloud.adminSave(new AVObject("TKCoalTradeDetail"), "type", "1", "name", "山西无烟煤",
-                "price", 65000, "icon", new AVFile("coal.png", new byte[]{1}));
-        String[][] orders = {{"C1", "UNPAY"}, {"C2", "PAYED"}, {"C3", "FINISHED"}};
-        for (String[] order : orders) {
-            Cloud.adminSave(new AVObject("TKOrder"), "type", "COALTRADE", "orderNo", order[0], "status", order[1],
-                    "count", 2, "user", Cloud.pointer("_User", buyer.getObjectId()), "coalTradeDetail", coal);
-        }
+        saveCoalOrders("13800000072", 2, "UNPAY", "PAYED", "FINISHED");
 
         CoalTradeActivity home = Robolectric.buildActivity(CoalTradeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("trucker://coaltrade"))).setup().get();
@@ -79,14 +83,7 @@ public class CoalOrderTest {
 
     @Test
     public void theTabsStillSplitTheOrdersAfterTheScreenIsRecreated() throws Exception {
-        TKUser buyer = Cloud.signUp("13800000076", TKUser.TKRole.GOODSOWNER);
-        AVObject coal = Cloud.adminSave(new AVObject("TKCoalTradeDetail"), "type", "1", "name", "山西无烟煤",
-                "price", 65000, "icon", new AVFile("coal.png", new byte[]{1}));
-        String[][] orders = {{"C1", "UNPAY"}, {"C2", "PAYED"}, {"C3", "PAYED"}};
-        for (String[] order : orders) {
-            Cloud.adminSave(new AVObject("TKOrder"), "type", "COALTRADE", "orderNo", order[0], "status", order[1],
-                    "count", 1, "user", Cloud.pointer("_User", buyer.getObjectId()), "coalTradeDetail", coal);
-        }
+        saveCoalOrders("13800000076", 1, "UNPAY", "PAYED", "PAYED");
         ActivityController<CoalOrderActivity> controller = Robolectric.buildActivity(CoalOrderActivity.class).setup();
         Shop.settle();
         // A rotation: Android rebuilds the screen and its tab pages from the saved state.
