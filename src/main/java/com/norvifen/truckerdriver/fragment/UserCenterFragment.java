@@ -1,12 +1,15 @@
 package com.norvifen.truckerdriver.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -342,8 +345,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.fragment_user_center_contactus:
                 // ACTION_CALL places the call without showing the dialer first, and the platform
-                // requires the CALL_PHONE permission for it.
-                Intent callCustomerServiceIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Config.getCallCenterNum()));
+                // requires the CALL_PHONE permission for it, granted at run time. Without the grant
+                // the number opens in the dialer instead.
+                boolean canCall = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+                Intent callCustomerServiceIntent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + Config.getCallCenterNum()));
                 getActivity().startActivity(callCustomerServiceIntent);
                 break;
             default:

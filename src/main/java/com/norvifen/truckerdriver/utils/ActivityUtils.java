@@ -1,19 +1,24 @@
 package com.norvifen.truckerdriver.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
 
 public class ActivityUtils {
 
     /**
      * Places a call to the number, like the contact-us entry of the user center (ACTION_CALL,
-     * CALL_PHONE permission).
+     * CALL_PHONE permission). Without the permission granted at run time, the number opens in the
+     * dialer instead.
      */
     public static void call(Context context, String phone) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        boolean canCall = ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+        Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

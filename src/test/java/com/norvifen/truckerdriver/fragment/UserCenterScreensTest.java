@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -71,6 +72,9 @@ public class UserCenterScreensTest {
         Intent aid = tap(driver, R.id.fragment_user_center_assistance);
         assertEquals(SingleWebViewActivity.class.getName(), aid.getComponent().getClassName());
         assertEquals(Config.getLegalAidUrl(), aid.getStringExtra("intent_webview_url"));
+        // Until the user grants the call permission, the number opens in the dialer.
+        assertEquals(Intent.ACTION_DIAL, tap(driver, R.id.fragment_user_center_contactus).getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Intent call = tap(driver, R.id.fragment_user_center_contactus);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + Config.getCallCenterNum(), call.getDataString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuySellersTest {
@@ -48,6 +50,7 @@ public class GroupBuySellersTest {
         assertEquals("南京市鼓楼区", ((TextView) row.findViewById(R.id.tv_addr)).getText().toString());
         assertEquals("8.96公里", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.ll_phone).performClick();
         Intent call = shadowOf(sellers).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
