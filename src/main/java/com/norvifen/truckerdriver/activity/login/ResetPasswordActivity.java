@@ -202,8 +202,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 	}
 
 	/**
-	 * The phone is checked first, and the code is checked only if the phone passes, so at most one
-	 * toast appears.
+	 * The phone is checked first, and the code and new password only if the phone passes, so at
+	 * most one toast appears.
 	 */
 	private boolean validatePassed(boolean isShowToast) {
 		return validatePhone(isShowToast) && validatePassword(isShowToast);
@@ -222,7 +222,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 	}
 
 	/**
-	 * Checks the verification code field: it must be non-empty and at least 6 characters.
+	 * Checks the verification code field, then the new password: each must be non-empty and at
+	 * least 6 characters.
 	 */
 	private boolean validatePassword(boolean isShowToast) {
 		boolean validate = false;
@@ -230,6 +231,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnFocusC
 			showToastOrNot(R.string.signup_toast_empty_vericode, isShowToast);
 		} else if (ActivityUtils.lengthOfEditText(mEtVeriCode) < 6) {
 			showToastOrNot(R.string.signup_toast_vericode_too_short, isShowToast);
+		} else if (ActivityUtils.isEditTextEmpty(mEtPassword)) {
+			showToastOrNot(R.string.signup_toast_empty_password, isShowToast);
+		} else if (ActivityUtils.lengthOfEditText(mEtPassword) < 6) {
+			showToastOrNot(R.string.signup_toast_password_too_short, isShowToast);
 		} else {
 			validate = true;
 		}

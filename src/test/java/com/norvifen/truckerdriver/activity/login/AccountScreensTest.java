@@ -113,6 +113,11 @@ public class AccountScreensTest {
                 R.id.reset_password_et_mobile, R.id.reset_password_tv_send_vericode, PHONE);
         Cloud.await(() -> !reset.findViewById(R.id.reset_password_tv_send_vericode).isEnabled());
         type(reset, R.id.reset_password_et_vericode, Cloud.smsCode(PHONE));
+        click(reset, R.id.reset_password_btn_reset);
+        assertEquals("请输入密码", toast());
+        type(reset, R.id.reset_password_et_password, "new");
+        click(reset, R.id.reset_password_btn_reset);
+        assertEquals("密码不能少于6位", toast());
         type(reset, R.id.reset_password_et_password, "newpass1");
         click(reset, R.id.reset_password_btn_reset);
         Cloud.await(() -> shadowOf(reset).peekNextStartedActivity() != null);
