@@ -1,6 +1,6 @@
 // Stand-in for the app's pay server (Config's "pay" URL), a billing back end that can't be had here.
 // PayOrderActivity POSTs an order as JSON (channel, amount, name, content, dId, taskId, addition, uId,
-// orderNo, type); each order is answered with a charge carrying an order number made here (order_no).
+// orderNo, type, delivery); each order is answered with a charge carrying an order number made here (order_no).
 // Run: java -cp target/classes:<fastjson jar> payserver.PayServer PORT   (binds 127.0.0.1:PORT)
 package payserver;
 

@@ -3,7 +3,8 @@ package com.norvifen.truckerdriver.bean;
 import java.io.Serializable;
 
 /**
- * Serializable order record. type may be null until set, and addition starts false.
+ * Serializable order record. type may be null until set, and addition starts false. delivery is
+ * the coal buyer's choice, 0 for pick-up and 1 for delivery.
  */
 public class ProductOrder implements Serializable {
 	public enum Type {
@@ -19,4 +20,5 @@ public class ProductOrder implements Serializable {
 	public double price;
 	public int count;
 	public boolean addition = false;
+	public int delivery;
 }

@@ -276,6 +276,7 @@ public class PayOrderActivity extends BaseActivity {
                 obj.put("uId", TKUser.getCurrentUser().getObjectId());
                 obj.put("orderNo", mOrder.orderNumber);
                 obj.put("type", mOrder.type.toString());
+                obj.put("delivery", mOrder.delivery);
                 // postJson blocks, so it runs here off the main thread.
                 data = postJson(URL, obj.toString());
             } catch (Exception e) {

@@ -228,6 +228,7 @@ public class SubmitOrderActivity extends BaseActivity implements PlusMinusView.o
                 // 12345 gives 37035, which displays as 370.35.
                 order.price = order.count * mProduct.currentPrice.doubleValue();
                 order.type = mIsGroupBuy ? ProductOrder.Type.GROUPBUY : ProductOrder.Type.COALTRADE;
+                order.delivery = mDeliveryMethod;
 
                 Intent intent = new Intent(this, PayOrderActivity.class);
                 intent.putExtra("order", order);

@@ -57,11 +57,13 @@ public class CoalTradeScreensTest {
         submit.findViewById(R.id.rl_supplier).performClick();
         SellerDetailActivity supplier = Shop.next(submit, SellerDetailActivity.class);
         assertEquals("煤炭供应商", ((TextView) supplier.findViewById(R.id.tv_seller_name)).getText().toString());
+        submit.findViewById(R.id.rb_send).performClick();
         submit.findViewById(R.id.btn_submit).performClick();
 
         PayOrderActivity pay = Shop.next(submit, PayOrderActivity.class);
         ProductOrder order = (ProductOrder) pay.getIntent().getSerializableExtra("order");
         assertEquals(ProductOrder.Type.COALTRADE, order.type);
+        assertEquals(1, order.delivery);
         assertEquals("¥1300.0", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
     }
 
