@@ -18,6 +18,10 @@ public class AVACL {
         set("*", "read", allowed);
     }
 
+    public void setPublicWriteAccess(boolean allowed) {
+        set("*", "write", allowed);
+    }
+
     public void setReadAccess(String userId, boolean allowed) {
         set(userId, "read", allowed);
     }

@@ -109,8 +109,9 @@ public class TKArticle implements Serializable {
     }
 
     /**
-     * Saves the post with its pictures as the current user's. A private post may be read and
-     * marked read by its receiver too.
+     * Saves the post with its pictures as the current user's. A public post may be read and
+     * written by everyone, as every reader's like and comment is counted on it. A private post may
+     * be read and marked read by its receiver too.
      */
     private void send(String toUserId, final TKCallback callback) {
         final AVUser user = AVUser.getCurrentUser();
@@ -125,6 +126,7 @@ public class TKArticle implements Serializable {
         acl.setWriteAccess(user, true);
         if (toUserId == null) {
             acl.setPublicReadAccess(true);
+            acl.setPublicWriteAccess(true);
         } else {
             acl.setReadAccess(toUserId, true);
             acl.setWriteAccess(toUserId, true);
