@@ -57,21 +57,23 @@ public class InputViewWrapper {
      * @param editEnable
      */
     public void setEditEnable(boolean editEnable) {
-        // Only one of the two content views is visible at a time. Turning editing off copies
-        // mContentStr into the hidden EditText, so it is there when editing is turned back on.
+        // Only one of the two content views is visible at a time, and the content goes with the
+        // mode: turning editing on copies mContentStr into the EditText, and turning it off keeps
+        // what was typed as mContentStr and shows it (or the hint) in the TextView.
+        if (mEditEnable && !editEnable) mContentStr = mEditText.getText().toString();
         mEditEnable = editEnable;
 
         if (mEditEnable) {
             mEditText.setVisibility(View.VISIBLE);
             mContentTextView.setVisibility(View.GONE);
 
-            mContentTextView.setText(StringUtils.isBlank(mContentStr) ? mEditText.getHint() : mContentStr);
+            // 把内容写到输入框
+            mEditText.setText(mContentStr);
         } else {
             mEditText.setVisibility(View.GONE);
             mContentTextView.setVisibility(View.VISIBLE);
 
-            // 把内容写到输入框
-            mEditText.setText(mContentStr);
+            mContentTextView.setText(StringUtils.isBlank(mContentStr) ? mEditText.getHint() : mContentStr);
         }
     }
 
