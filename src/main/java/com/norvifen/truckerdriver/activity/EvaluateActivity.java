@@ -172,7 +172,7 @@ public class EvaluateActivity extends BaseActivity {
 
             @Override
             public void onFail(String msg) {
-
+                showToast(msg);
             }
         });
     }
