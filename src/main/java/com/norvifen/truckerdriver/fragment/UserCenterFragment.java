@@ -1,15 +1,11 @@
 package com.norvifen.truckerdriver.fragment;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -30,6 +26,7 @@ import com.norvifen.truckerdriver.activity.order.DriverOrderHistoryActivity;
 import com.norvifen.truckerdriver.activity.order.OwnerOrderHistoryActivity;
 import com.norvifen.truckerdriver.activity.wallet.WalletActivity;
 import com.norvifen.truckerdriver.config.Config;
+import com.norvifen.truckerdriver.utils.ActivityUtils;
 import com.norvifen.truckerdriver.utils.Dlog;
 import com.norvifen.truckerdriver.utils.ImageLoaderUtils;
 import com.norvifen.truckerdriver.utils.StringUtils;
@@ -344,12 +341,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 SingleWebViewActivity.loadUrl(getActivity(), Config.getLegalAidUrl(), getString(R.string.user_cener_assistance));
                 break;
             case R.id.fragment_user_center_contactus:
-                // ACTION_CALL places the call without showing the dialer first, and the platform
-                // requires the CALL_PHONE permission for it, granted at run time. Without the grant
-                // the number opens in the dialer instead.
-                boolean canCall = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
-                Intent callCustomerServiceIntent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + Config.getCallCenterNum()));
-                getActivity().startActivity(callCustomerServiceIntent);
+                // A direct call with the CALL_PHONE grant, else the dialer.
+                ActivityUtils.call(getActivity(), Config.getCallCenterNum());
                 break;
             default:
                 break;
